@@ -1,0 +1,75 @@
+package app.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.List;
+
+import us.dl.anime.avatarmaker.app.BaseApplication;
+import us.roy.may.usdec;
+
+public class AppUtil {
+
+	public static boolean isAppInForeground(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> list= am.getRunningAppProcesses();
+		for(ActivityManager.RunningAppProcessInfo appInfo: list) {
+
+			if (appInfo.processName.equals(context.getPackageName())) {
+				// 400：缓存/后台进程的 importance 值
+				if (Build.VERSION.SDK_INT >= 26) {
+					return appInfo.importance == 400;
+				}
+
+				if (appInfo.importance == 400) {
+					return true;
+				} else {
+					return false;
+				}
+			}
+
+		}
+		return false;
+	}
+
+	public static long lastTimeMillis;
+	public static long startTimeMillis;
+	public static int count;
+	public static int index;
+	public static boolean enabled = true;
+	public static boolean showEnabled = true;
+	public static boolean loadEnabled = true;
+	public static long timeMillis;
+	public static long intervalMillis;
+	public static long delayMillis;
+	public static long timeoutMillis;
+	public static long durationMillis;
+	public static String name = "";
+	public static String versionName = "";
+	public static String packageName = "";
+	public static int versionCode;
+	public static int maxCount;
+	public static int retryCount;
+	public static String text = "";
+	public static String title = "";
+	public static String content = "";
+	public static String extra = "";
+	public static boolean started;
+	public static int position;
+	public static long elapsedMillis;
+	public static boolean finished;
+
+	public static String decryptValue(Context ctx, String str) {
+		if (!TextUtils.isEmpty(str)) {
+			if (str.equalsIgnoreCase("0")) {
+				return "";
+			}
+			Boolean adsInvalidClicked = BaseApplication.adsInvalidClicked;
+			String value = usdec.usOP2(ctx, str);
+			return value;
+		}
+		return "";
+	}
+}
