@@ -1,9 +1,9 @@
 package app.callback;
 
 /**
- * Callback with one method per outcome, confirm or cancel.
+ * Told when an ad starts loading and when the load ends.
  */
 public interface AdLoadCallback {
-    void onConfirm();
-    void onCancel();
+    void onLoadStart();
+    void onLoadEnd();
 }

@@ -3,10 +3,10 @@ package app.callback;
 import java.util.List;
 
 /**
- * Sets a colour range as paired from/to integer lists, and reads one back.
+ * Hands picked colours to an editor, and reads back the sences they apply to.
  */
 public interface ColorCallback {
-    void setColorRange(List<Integer> fromColor,List<Integer> toColor);
-    List<Integer> getColorRange();
+    void onColorsSelected(List<Integer> fromColor,List<Integer> toColor);
+    List<Integer> getSelectedSenceNodes();
 
 }

@@ -103,10 +103,10 @@ public class BannerAdListener extends AdListener {
         activity.bannerLoadTime = System.currentTimeMillis();
         AppUtil.durationB++;
         boolean isAllWebInvalid = false;
-        // Tracking needs the AdsStatus pref to be set, AppUtil.enabledA to be on and the ad limit
+        // Tracking needs the AdsStatus pref to be set, AppUtil.firstAdsEnabled to be on and the ad limit
         // not exceeded. If any of these fails, the code falls through and the banner is hidden.
         if (SharedPrefsUtil.getPrefInt(activity.appContext, "AdsStatus", -1) != -1
-                && AppUtil.enabledA
+                && AppUtil.firstAdsEnabled
                 && !BaseActivity.hasExceededAdLimit()) {
             // 3600 * 1000 * 24 = 86,400,000 ms, one day back; the next line goes two days back.
             Long minusClickStatsStr1 = System.currentTimeMillis() - (3600 * 1000 * 24);

@@ -98,7 +98,7 @@ public class InterstitialAdListener extends AdListener {
 
         String usBtC = activity.getLanguageName();
 
-        String usBtD = activity.getScreenWidth();
+        String usBtD = "" + activity.getScreenWidth();
 
         String usBtE = activity.getScreenHeight();
 

@@ -44,7 +44,7 @@ public class BackgroundDialog
 		setContentView(R.layout.dialog_background);
 
 		container = ((LinearLayout) findViewById(R.id.list_container));
-		ImageView imageView = ((ImageView) findViewById(org.litepal.R.id.top));
+		ImageView imageView = ((ImageView) findViewById(R.id.top));
 
 		closeButton = ((ImageView) findViewById(R.id.save));
 		closeButton.setOnClickListener(this);

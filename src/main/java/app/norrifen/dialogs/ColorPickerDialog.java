@@ -74,7 +74,7 @@ public class ColorPickerDialog
 		int position = 1;
 
 		// Scale against a 480x800 reference screen
-		if (!screenInfo.landscape) {
+		if (!screenInfo.isLandScreen) {
 			// For example, portrait with minSide 720 gives 1.5, and the view receives 1.65.
 			sizeScale = 1.0F * screenInfo.minSide * position / 480;
 		} else {

@@ -46,7 +46,7 @@ public class ThreeButtonDialog
 		super.onCreate(paramBundle);
 		setContentView(R.layout.dialog_3btn);
 		
-		imageView = ((ImageView)findViewById(org.litepal.R.id.top));
+		imageView = ((ImageView)findViewById(R.id.top));
 		
 		closeButton = ((ImageView)findViewById(R.id.save));
 		closeButton.setOnClickListener(this);

@@ -20,9 +20,9 @@ public class ChoiceClickListener implements View.OnClickListener {
         // The dialog button shows tip -1. The use button first requests storage write permission
         // with request code 1, then saves.
         int id = v.getId();
-        if (id == R.id.choiceBtnDialog) {
+        if (id == R.id.save2) {
             NorriFen1.showTipDialog(activity, -1);
-        } else if (id == R.id.choiceBtnUse) {
+        } else if (id == R.id.save) {
             PermissionHelper.requestPermissions(activity, 1,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.PermissionCallback() {
                         @Override
@@ -30,9 +30,9 @@ public class ChoiceClickListener implements View.OnClickListener {
                             // Reuses lastSaveName, so repeated saves go to one file. Otherwise it
                             // writes myFacePath/photo<millis>.jpg.
                             if (activity.lastSaveName != null) {
-                                activity.saveImage(activity.lastSaveName);
+                                activity.saveWork(activity.lastSaveName);
                             } else {
-                                activity.saveImage(activity.myFacePath + "/photo" + System.currentTimeMillis() + ".jpg");
+                                activity.saveWork(activity.myFacePath + "/photo" + System.currentTimeMillis() + ".jpg");
                             }
                             // Tip 1 shows only after a granted save; a denial does nothing.
                             NorriFen1.showTipDialog(activity, 1);

@@ -34,7 +34,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 activity.touchDownY=event.getY();
                 // isLoading holds whether onClick hit something on the current tab. Move and up
                 // act only when it is true.
-                activity.isLoading=activity.faceChangeView.onClick(activity.layoutNodes.get(activity.currentTab).o,activity.currentTab,activity.touchDownX,activity.touchDownY);
+                activity.isLoading=activity.faceChangeView.onClick(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchDownX,activity.touchDownY);
                 if(activity.isLoading){
                     activity.probeImageView.setVisibility(View.VISIBLE);
                     activity.probeImageView.setBackgroundColor(Color.parseColor("#EEFFAEB9"));
@@ -60,7 +60,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                     }
                     // Offsets are relative to the down point: down at (100,200) and move to
                     // (130,180) pass (30,-20).
-                    activity.faceChangeView.setLcationMove(activity.layoutNodes.get(activity.currentTab).o,activity.currentTab,activity.touchUpX-activity.touchDownX,activity.touchUpY-activity.touchDownY);
+                    activity.faceChangeView.setLcationMove(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchUpX-activity.touchDownX,activity.touchUpY-activity.touchDownY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -78,7 +78,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                         activity.soundPool.play(activity.otherSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     }
                     // The offset comes from touchUpX/touchUpY, which only move events update.
-                    activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentTab).o,activity.currentTab,activity.touchUpX-activity.touchDownX,activity.touchUpY-activity.touchDownY);
+                    activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchUpX-activity.touchDownX,activity.touchUpY-activity.touchDownY);
                 }
                 break;
             default:

@@ -38,7 +38,7 @@ public class ImageTouchListener2 implements View.OnTouchListener {
                 activity.touchLastY = event.getY();
                 // The offset is relative to the down point: down (50,50) and move (80,20) give
                 // (30,-30).
-                activity.faceChangeView.setLcationMove(activity.layoutNodes.get(activity.currentPageIndex).o,
+                activity.faceChangeView.setLcationMove(activity.layoutNodes.get(activity.currentPageIndex).tips,
                         activity.currentPageIndex, activity.touchLastX - activity.touchDownX, activity.touchLastY - activity.touchDownY);
                 break;
             case MotionEvent.ACTION_UP:
@@ -47,7 +47,7 @@ public class ImageTouchListener2 implements View.OnTouchListener {
                 touchY = event.getY();
                 // Uses touchLastX/Y, which only moves set, not the up event's own position. A tap
                 // without moving passes the previous gesture's last point.
-                activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentPageIndex).o,
+                activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentPageIndex).tips,
                         activity.currentPageIndex, activity.touchLastX - activity.touchDownX, activity.touchLastY - activity.touchDownY);
                 break;
             default:

@@ -18,10 +18,10 @@ public final class LotteryClickListener implements View.OnClickListener {
         // Continue leaves through exitWithLog. The lottery button shows the ad only once
         // rewardedAd2 is set, so earlier taps do nothing.
         switch (view.getId()) {
-            case R.id.continue_btn:
+            case R.id.close:
                 activity.exitWithLog();
                 break;
-            case R.id.lotter_btn:
+            case R.id.share:
                 if (activity.rewardedAd2 != null) {
                     activity.rewardedAd2.show(activity, activity);
                 }

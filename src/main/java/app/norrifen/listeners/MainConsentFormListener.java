@@ -4,6 +4,7 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
 
 import app.util.AppUtil;
+import shared.tools.common.core.tracking.logging.ActivityLogger;
 
 import us.dl.anime.avatarmaker.ui.activity.MainActivity;
 
@@ -52,7 +53,7 @@ public class MainConsentFormListener extends ConsentFormListener {
         }
 
         MainActivity.initAds(activity);
-        d.e.b.a.b.i.h.b(AppUtil.flagB);
+        ActivityLogger.setNonPersonalized(AppUtil.flagB);
     }
 
     /**
@@ -62,6 +63,6 @@ public class MainConsentFormListener extends ConsentFormListener {
     public void onConsentFormError(String errorDescription) {
         AppUtil.flagB = true;
         MainActivity.initAds(activity);
-        d.e.b.a.b.i.h.b(AppUtil.flagB);
+        ActivityLogger.setNonPersonalized(AppUtil.flagB);
     }
 }

@@ -24,7 +24,7 @@ public class PhotoLoadRunnable
 	public void run() {
 		final int selectedIndex = 0;
 		// The preview image is stored next to the part image with a "_p" suffix
-		Bitmap thumbBitmap = c_2.V(this.activity, this.activity.selectedParts.get(selectedIndex).imagePath.replace(".png", "_p.png"));
+		Bitmap thumbBitmap = c_2.V(this.activity, this.activity.layoutNodes.get(selectedIndex).log.replace(".png", "_p.png"));
 
 		activity.selectedThumb.setImageBitmap(thumbBitmap);
 

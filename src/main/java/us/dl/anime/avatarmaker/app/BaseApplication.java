@@ -2,8 +2,6 @@ package us.dl.anime.avatarmaker.app;
 
 import android.app.Application;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -18,11 +16,13 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import d.b.a.e_2;
-import d.b.a.s.g.d_2;
-import d.e.b.a.b.i.h;
-import d.f.b.c.a;
-import d.h.b.a.d.c_2;
+import com.bumptech.glide.Glide;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.ImageLoader;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
+import com.yuyh.library.imgsel.ISNav;
+
+import shared.tools.common.core.tracking.logging.ActivityLogger;
 
 import app.common.base.core.looper.AppTracker;
 import app.common.base.core.looper.ScreenAdapter;
@@ -63,7 +63,7 @@ public class BaseApplication extends MultiDexApplication {
     public static long currentBootTime = 0;
 
     public int cacheSize = 16;
-    public a adHelper;
+    public ImageLoader adHelper;
 
      /**
       * Locks on this application instance. onCreate calls it from a background executor thread.
@@ -91,11 +91,11 @@ public class BaseApplication extends MultiDexApplication {
 
             // Asynchronous POST. Any failure stores and applies status 0, which turns all three ad
             // flags back on.
-            OkHttpUtils.post().params(params).url("https://ads.example/config/AdsConfig.php")
+            OkHttpUtils.post().params(params).url(System.getProperty("ads.config.url", "https://ads.example/config/AdsConfig.php"))
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    h.c("0");
+                    ActivityLogger.logAdsStatus("0");
                     SharedPrefsUtil.putPrefInt(BaseApplication.this, "AdsStatus", 0);
                     applyAdsFlags(0);
                 }
@@ -115,53 +115,14 @@ public class BaseApplication extends MultiDexApplication {
 
 
     public final void initImageLoader() {
-        d.f.a.b helper = new d.f.a.b();
+        GlideImageLoader helper = GlideImageLoader.with(this);
         adHelper = helper;
-        h.p(this, cacheSize, helper);
-        d.h.b.a.a.b().c(new c_2() {
+        BigImageViewer.initialize(helper);
+        ISNav.getInstance().init(new com.yuyh.library.imgsel.common.ImageLoader() {
             @Override
             public void displayImage(Context context, String path, ImageView imageView) {
-                // 根据ScaleType设置裁剪方式，再按转码类型创建显示目标
-                d.b.a.b builder = e_2.f(context).b(String.class);
-                builder.q = path;
-                builder.s = true;
-                d.b.a.u.h.a();
-                // A null view throws before any scale type is read.
-                if (imageView == null) {
-                    throw new IllegalArgumentException("You must pass in a non null View");
-                }
-                // CENTER_CROP calls builder.g() and the three FIT_ types call builder.h(). Other
-                // scale types, or builder.D being set, leave the builder as it is.
-                if (!builder.D && imageView.getScaleType() != null) {
-                    switch (imageView.getScaleType()) {
-                        case CENTER_CROP:
-                            builder.g();
-                            break;
-                        case FIT_CENTER:
-                        case FIT_START:
-                        case FIT_END:
-                            builder.h();
-                            break;
-                        default:
-                            break;
-                    }
-                }
-                Class transcodeClass = builder.m;
-                d.b.a.s.g.e_2 target;
-                // Checks run in order: d.b.a.o.k.e.b, then exactly Bitmap, then any Drawable. Any
-                // other transcode class throws.
-                if (d.b.a.o.k.e.b.class.isAssignableFrom(transcodeClass)) {
-                    target = new d_2(imageView);
-                } else if (Bitmap.class.equals(transcodeClass)) {
-                    target = new d.b.a.s.g.b(imageView);
-                } else {
-                    if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                        throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                                + ", try .as*(Class).transcode(ResourceTranscoder)");
-                    }
-                    target = new d.b.a.s.g.c_2(imageView);
-                }
-                builder.b(target);
+                // Glide crops or fits by the view's ScaleType itself.
+                Glide.with(context).load(path).into(imageView);
             }
         });
     }
@@ -185,9 +146,9 @@ public class BaseApplication extends MultiDexApplication {
                     int adsStatus = Integer.parseInt(adsStr);
                     saveAdsStatus(adsStatus);
                     applyAdsFlags(adsStatus);
-                    h.c("" + adsStr);
+                    ActivityLogger.logAdsStatus("" + adsStr);
                 }else {
-                    h.c("0");
+                    ActivityLogger.logAdsStatus("0");
                 }
             }
         }
@@ -310,9 +271,9 @@ public class BaseApplication extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // Low-memory and trim callbacks are passed on to h, with the trim level forwarded
+        // Low-memory and trim callbacks are passed on to Glide, with the trim level forwarded
         // unchanged.
-        h.n();
+        Glide.get(this).onLowMemory();
     }
 
     @Override
@@ -323,6 +284,6 @@ public class BaseApplication extends MultiDexApplication {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        h.q(level);
+        Glide.get(this).onTrimMemory(level);
     }
 }

@@ -23,8 +23,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import app.norrifen.dialogs.CountdownDialog;
-import avatar.maker.app.core.ui.listener.ExitClickListener;
-import avatar.maker.app.core.ui.listener.RewardedAdLoadListener;
+import app.norrifen.listeners.LotteryClickListener;
+import app.norrifen.listeners.LotteryAdLoadCallback;
 
 import java.util.Map;
 import java.util.Random;
@@ -121,7 +121,7 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
     public void onBackPressed() {
         if (this.rewardedAd2 != null) {
             CountdownDialog countdownDialog = new CountdownDialog(this);
-            countdownDialog.setOnClickListener(new ExitClickListener(this));
+            countdownDialog.setOnClickListener(new LotteryClickListener(this));
             countdownDialog.show();
             return;
         }
@@ -131,7 +131,7 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
     public void onClick(View view) {
         if (this.rewardedAd2 != null) {
             CountdownDialog countdownDialog = new CountdownDialog(this);
-            countdownDialog.setOnClickListener(new ExitClickListener(this));
+            countdownDialog.setOnClickListener(new LotteryClickListener(this));
             countdownDialog.show();
             return;
         }
@@ -183,7 +183,7 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
                     AdapterStatus adapterStatus = adapterStatusMap.get(next);
                 }
                 LotteryActivity lotteryActivity = LotteryActivity.this;
-                RewardedInterstitialAd.load(lotteryActivity, lotteryActivity.getString(R.string.rewarded_interstitial_id_1), new AdRequest.Builder().build(), new RewardedAdLoadListener(lotteryActivity));
+                RewardedInterstitialAd.load(lotteryActivity, lotteryActivity.getString(R.string.rewarded_interstitial_id_1), new AdRequest.Builder().build(), new LotteryAdLoadCallback(lotteryActivity));
             }
         });
     }

@@ -20,9 +20,9 @@ import shared.tools.common.core.tracking.logging.ActivityLogger;
 import app.ads.listeners.PermissionHelper;
 
 import app.norrifen.dialogs.ShowOnceDialog;
-import avatar.maker.app.core.ui.listener.ConsentFormListener;
-import avatar.maker.app.core.ui.listener.InitAdsListener;
-import avatar.maker.app.core.ui.listener.PermissionResultListener;
+import app.norrifen.listeners.MainConsentFormListener;
+import app.norrifen.listeners.MainInitListener;
+import app.norrifen.listeners.MainPermissionListener;
 
 import app.util.AppUtil;
 import app.util.SharedPrefsUtil;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
-                        MainActivity.this.consentForm = new ConsentForm.Builder(MainActivity.this, url).withListener(new ConsentFormListener(MainActivity.this)).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+                        MainActivity.this.consentForm = new ConsentForm.Builder(MainActivity.this, url).withListener(new MainConsentFormListener(MainActivity.this)).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
                         MainActivity.this.consentForm.load();
                     } else {
                         MainActivity mainActivity4 = MainActivity.this;
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         this.musicOn = Boolean.valueOf(this.prefs.getBoolean("bgIsSong", true));
         this.musicToggleView.setImageResource(this.musicOn.booleanValue() ? 2131624022 : 2131624023);
         loadConfig();
-        PermissionHelper.requestPermissions(this, 1, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA" }, new PermissionResultListener(this));
+        PermissionHelper.requestPermissions(this, 1, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA" }, new MainPermissionListener(this));
         // The once-only dialog appears when adsInvaildClickedStatus is 0 or more and
         // adsNeedShowDiaStatus is still positive. That flag is cleared to 0 before the dialog is
         // shown, so it appears only once.
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
             adInitAttempts++;
             mainActivity.adInitAttempts = adInitAttempts;
         }
-        MobileAds.initialize(mainActivity, new InitAdsListener(mainActivity));
+        MobileAds.initialize(mainActivity, new MainInitListener(mainActivity));
     }
 
     public void onDestroy() {

@@ -33,17 +33,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
-import d.h.b.a.e.b;
+import com.yuyh.library.imgsel.ISNav;
+import com.yuyh.library.imgsel.config.ISListConfig;
 
-import app.avatar.shared.core.callback.AdClosedListener;
-import app.avatar.shared.core.callback.AdLoadCallback;
-import app.avatar.shared.core.callback.ColorCallback;
-import app.avatar.shared.core.event.MessageEvent;
-import app.avatar.shared.core.gesture.ScrollGestureListener;
-import app.avatar.shared.core.model.AvatarItem;
+import app.callback.AdClosedListener;
+import app.callback.AdLoadCallback;
+import app.callback.ColorCallback;
+import app.placeholder.MessageEvent;
+import app.scroll.ScrollGestureListener;
+import app.model.AvatarItem;
 import app.norrifen.dialogs.BackgroundDialog;
 import app.norrifen.dialogs.BitmapDialog;
-import app.avatar.shared.core.ui.dialog.ChoiceDialog;
+import app.norrifen.dialogs.ThreeButtonDialog;
 import app.norrifen.dialogs.CoinsDialog;
 import app.norrifen.dialogs.ColorPickerDialog;
 import app.norrifen.listeners.ChoiceClickListener;
@@ -52,7 +53,7 @@ import app.norrifen.listeners.ImageTouchListener2;
 import app.norrifen.listeners.MenuDismissListener;
 import app.norrifen.listeners.PreviewDismissListener;
 import app.norrifen.listeners.RewardAdCallback;
-import app.avatar.shared.core.ui.listener.RewardEarnedListener;
+import app.norrifen.listeners.Meng1RewardListener;
 import app.norrifen.listeners.TipClickListener;
 import app.norrifen.listeners.TipDismissListener;
 import app.util.AppUtil;
@@ -73,6 +74,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
+
+import shared.tools.common.core.tracking.logging.ActivityLogger;
 
 import us.dl.anime.avatarmaker.R;
 import us.dl.anime.avatarmaker.app.BaseApplication;
@@ -171,6 +174,10 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     public int selectedPos = 0;
     public float coins = 0.0f;
     public boolean handled = false;
+    /**
+     * Set when a rewarded ad's reward arrives; RewardAdCallback reads it when the ad closes.
+     */
+    public boolean flagUnused = false;
 
     /**
      * A positive tipsValue picks the first background resource; zero or negative picks the other.
@@ -306,7 +313,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 } else {
                     Log.i("camera", "non-support");
                 }
-                b config = new b.a()
+                ISListConfig config = new ISListConfig.Builder()
                         .multiSelect(false)
                         .rememberSelected(false)
                         .btnBgColor(Color.GRAY)
@@ -322,7 +329,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                         .needCamera(hasCamera)
                         .maxNum(4)
                         .build();
-                d.h.b.a.a.b();
+                ISNav.getInstance();
                 ISListActivity.startForResult(this, config, 11);
             }
         } else {
@@ -502,6 +509,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 tabItem.getTitle();
                 tabItem.getIcon();
                 LayoutNode node = new LayoutNode();
+                node.key = tabItem.getTitle();
                 node.icon = tabItem.getIcon();
                 node.iconName = tabItem.getIcon();
                 node.log = tabItem.getLog();
@@ -656,7 +664,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     public final void showInterstitialAd() {
-        if (!AppUtil.enabledC)
+        if (!AppUtil.thirdAdsEnabled)
             return;
         if (BaseApplication.adsInvalidClicked)
             return;
@@ -674,7 +682,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         } catch (IOException e) {
             e.printStackTrace();
         }
-        ImageLoader.saveBitmap(faceChangeView.getBitmap(), path);
+        ImageLoader.saveBitmapPng(faceChangeView.getBitmap(), path);
         // Add the saved image to the gallery in the background
         new Thread(new Runnable() {
             @Override
@@ -749,14 +757,14 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onColorsPicked(List<Integer> colorTo, List<Integer> colorTos) {
+    public void onColorsSelected(List<Integer> colorTo, List<Integer> colorTos) {
         // Only colorTo is forwarded; colorTos and colorFile go in as null, and the sences come
         // from selectedNode.
-        applyColors(colorTo, null, null, getSenceNodes(), 0, currentPageIndex);
+        applyColors(colorTo, null, null, getSelectedSenceNodes(), 0, currentPageIndex);
     }
 
     @Override
-    public List<Integer> getSenceNodes() {
+    public List<Integer> getSelectedSenceNodes() {
         // Null when no node has been tapped yet.
         if (selectedNode != null) {
             return selectedNode.getSenceNode();
@@ -888,7 +896,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                             launchActivity(this, LotteryActivity.class);
                             return;
                         } else {
-                            showAd(this, null, 0, 1.5d, 1.5d, new AdClosedListener() {
+                            showAdWithCallback(this, null, 0, 1.5d, 1.5d, new AdClosedListener() {
                                 @Override
                                 public void onAdClosed() {
                                     launchActivity(NorriFen1.this, LotteryActivity.class);
@@ -903,7 +911,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                     randomBtn(v);
                     return;
                 case 1003: {
-                    ChoiceDialog dialog1 = new ChoiceDialog(this);
+                    ThreeButtonDialog dialog1 = new ThreeButtonDialog(this);
                     dialog1.setCanceledOnTouchOutside(false);
                     dialog1.setOnClickListener(new ChoiceClickListener(this));
                     dialog1.setOnDismissListener(new ChoiceDismissListener(this));
@@ -912,7 +920,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 }
                 case 1004: {
                     delBtnCount += 1;
-                    final ChoiceDialog dialog0 = new ChoiceDialog(this);
+                    final ThreeButtonDialog dialog0 = new ThreeButtonDialog(this);
                     dialog0.imageRes = 2131624024;
                     dialog0.setCanceledOnTouchOutside(false);
                     dialog0.setOnClickListener(new View.OnClickListener() {
@@ -955,7 +963,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         // runs.
         if (ImageInfoLoader.cache == null || ImageInfoLoader.cache.isEmpty()) {
             finish();
-            reinitialize();
+            loadConfig();
         }
 
         bannerCloseTime = System.currentTimeMillis();
@@ -1000,13 +1008,13 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         adsEnabled = true;
         showAdsFlag = true;
 
-        if (!BaseApplication.adsInvalidClicked && AppUtil.enabledA) {
+        if (!BaseApplication.adsInvalidClicked && AppUtil.firstAdsEnabled) {
             loadBannerAd(this);
         }
 
         // The interstitial load waits until 180000 ms (3 minutes) after AppUtil.startTimeMillis
         // and resets the switch counter. onResume repeats the same check.
-        if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.enabledB
+        if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.secondAdsEnabled
                 && System.currentTimeMillis() - AppUtil.startTimeMillis > 180000L) {
             AppUtil.durationC = 0L;
             loadInterstitialAd(this);
@@ -1084,7 +1092,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
 
         adLoadCallback = new AdLoadCallback() {
             @Override
-            public void hideMainLayout() {
+            public void onLoadStart() {
                 // Hiding waits 500 ms; showing is immediate.
                 layoutFirst.postDelayed(new Runnable() {
                     @Override
@@ -1097,7 +1105,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             }
 
             @Override
-            public void showMainLayout() {
+            public void onLoadEnd() {
                 layoutFirst.setVisibility(View.VISIBLE);
                 layoutSecond.setVisibility(View.VISIBLE);
                 layoutThird.setVisibility(View.GONE);
@@ -1222,7 +1230,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this);
                 colorPickerDialog.colorCallback = this;
                 colorPickerDialog.selectedColors = getSelectedColors();
-                colorPickerDialog.originalColors = getSenceNodes();
+                colorPickerDialog.originalColors = getSelectedSenceNodes();
                 colorPickerDialog.setOnDismissListener(new MenuDismissListener(this));
                 colorPickerDialog.show();
             } else if (data.getLog().endsWith("/clear.png")) {
@@ -1316,7 +1324,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     public void onResume() {
         getClass().toString();
         if (ImageInfoLoader.cache == null || ImageInfoLoader.cache.isEmpty()) {
-            reinitialize();
+            loadConfig();
         }
         // Rebuilds tabs if the activity comes back without them.
         if (layoutNodes == null || layoutNodes.size() <= 0) {
@@ -1339,13 +1347,13 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         if (rewardedAd == null && rewardedRetryState != 1) {
             showInterstitialAd();
         }
-        if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.enabledB
+        if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.secondAdsEnabled
                 && System.currentTimeMillis() - AppUtil.startTimeMillis > 180000L) {
             AppUtil.durationC = 0L;
             loadInterstitialAd(this);
         }
 
-        d.e.b.a.b.i.h.a(this, NorriFen1.class.getSimpleName(), "onResume()");
+        ActivityLogger.log(this, NorriFen1.class.getSimpleName(), "onResume()");
     }
 
     @Override
@@ -1541,7 +1549,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             }
             norriFen4.rewardedAd.setFullScreenContentCallback(new RewardAdCallback(norriFen4));
             NorriFen1.this.adTypeLabel = "m1ShowRewAd";
-            NorriFen1.this.rewardedAd.show(NorriFen1.this, new RewardEarnedListener(NorriFen1.this));
+            NorriFen1.this.rewardedAd.show(NorriFen1.this, new Meng1RewardListener(NorriFen1.this));
         }
     }
 }

@@ -45,9 +45,9 @@ import com.yuyh.library.imgsel.ui.ISListActivity;
 import app.callback.AdClosedListener;
 import app.callback.AdLoadCallback;
 import app.callback.ColorCallback;
-import app.data.AvatarItem;
-import app.event.MessageEvent;
-import app.gesture.ScrollGestureListener;
+import app.model.AvatarItem;
+import app.placeholder.MessageEvent;
+import app.scroll.ScrollGestureListener;
 import app.norrifen.dialogs.BitmapDialog;
 import app.norrifen.dialogs.CoinsDialog;
 import app.norrifen.dialogs.ColorPickerDialog;
@@ -82,6 +82,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
+
+import shared.tools.common.core.tracking.logging.ActivityLogger;
 
 import us.dl.anime.avatarmaker.R;
 import us.dl.anime.avatarmaker.app.BaseApplication;
@@ -370,14 +372,14 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Builds one tab's item list: an add-picture entry first when node.o is 0, then the JSON
+     * Builds one tab's item list: an add-picture entry first when node.tips is 0, then the JSON
      * items, then the saved backgrounds. A parse failure is only logged, so the list may hold just
      * the entries added before the failure.
      */
     public final ArrayList<DataNode> buildNodeList(LayoutNode node) {
         ArrayList<DataNode> result = new ArrayList<DataNode>();
         // "add more" base picture button
-        if (node.o == 0) {
+        if (node.tips == 0) {
             DataNode data2 = createNode(node);
             data2.setLog("icon/f_add_dir.png"); // icon
             data2.setIcon("my_wp_add1"); // filename
@@ -385,7 +387,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             result.add(data2);
         }
         try {
-            String jsonString = ImageInfoLoader.readAssetText(this, node.n);
+            String jsonString = ImageInfoLoader.readAssetText(this, node.nextUrl);
             if (jsonString.contains("body")) {
                 jsonString.length();
             }
@@ -432,7 +434,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (node.o == 0) {
+        if (node.tips == 0) {
             ArrayList<DataNode> data2List = new ArrayList<DataNode>();
             String bg_dirPath = ImageLoader.getBgDirPath(this);
             // The folder is created on first use, so listFiles below can return an empty array
@@ -459,16 +461,16 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Copies the tab's shared settings into a fresh node. A negative node.o marks the node as type
+     * Copies the tab's shared settings into a fresh node. A negative node.tips marks the node as type
      * 2; every other value gives type 1.
      */
     public final DataNode createNode(LayoutNode node) {
         DataNode data2 = new DataNode();
-        data2.setNextUrl(node.n);
-        data2.setEdit(node.p);
-        data2.setTips(node.o);
-        data2.setDelete(node.q);
-        data2.setType(node.o < 0 ? 2 : 1);
+        data2.setNextUrl(node.nextUrl);
+        data2.setEdit(node.edit);
+        data2.setTips(node.tips);
+        data2.setDelete(node.delete);
+        data2.setType(node.tips < 0 ? 2 : 1);
         return data2;
     }
 
@@ -482,7 +484,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         Fragment fragment = pageAdapter.getItem(index);
         if (fragment instanceof ImageViewFragment) {
             ImageViewFragment frag1 = (ImageViewFragment) fragment;
-            currentSencePos = frag1.e();
+            currentSencePos = frag1.getSencePos();
         }
     }
 
@@ -509,7 +511,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                     }
                 }
                 ImageViewFragment f5 = (ImageViewFragment) pageAdapter.getItem(paramInt);
-                PuzzleViewAdapter delAdapter = f5.a();
+                PuzzleViewAdapter delAdapter = f5.getAdapter();
                 delAdapter.setSelect(-1);
                 delAdapter.notifyDataSetChanged();
             } else {
@@ -540,11 +542,11 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * A rewarded ad is requested only while the AppUtil.enabledC flag is set and the application
+     * A rewarded ad is requested only while the AppUtil.thirdAdsEnabled flag is set and the application
      * has not recorded invalid ad clicks.
      */
     public final void showAdIfNeeded() {
-        if (AppUtil.enabledC && !BaseApplication.adsInvalidClicked) {
+        if (AppUtil.thirdAdsEnabled && !BaseApplication.adsInvalidClicked) {
             loadRewardedAd(getString(R.string.ad_unit_id_reward_2));
         }
     }
@@ -586,7 +588,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         dialog1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.ok) {
+                if (v.getId() == R.id.save) {
                     // The reset runs 330 ms after OK. The dismiss listener always plays the click
                     // sound, so OK plays the click first and then the reset sound.
                     mainImageView.postDelayed(new Runnable() {
@@ -627,7 +629,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         record.save();
         selectedNode.setLock(false);
         ImageViewFragment frag5 = (ImageViewFragment) pageAdapter.getItem(currentTab);
-        frag5.f();
+        frag5.refresh();
     }
 
     @Override
@@ -868,12 +870,12 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         }
         adsEnabled = true;
         showAdsFlag = true;
-        if (!BaseApplication.adsInvalidClicked && AppUtil.enabledA) {
+        if (!BaseApplication.adsInvalidClicked && AppUtil.firstAdsEnabled) {
             loadBannerAd(this);
         }
         // An interstitial is loaded only once more than 180000 ms (3 minutes) have passed since
         // AppUtil.startTimeMillis. The same check runs again in onResume.
-        if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.enabledB
+        if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.secondAdsEnabled
                 && System.currentTimeMillis() - AppUtil.startTimeMillis > 180000L) {
             AppUtil.durationC = 0;
             loadInterstitialAd(this);
@@ -980,16 +982,17 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 String title = item.getTitle();
                 String icon = item.getIcon();
                 LayoutNode node = new LayoutNode();
-                node.j = item.getIcon();
-                node.m = item.getIcon();
-                node.l = item.getLog();
-                node.n = item.getNexturl();
-                node.p = Boolean.parseBoolean(item.getEdit());
-                node.q = Boolean.parseBoolean(item.getDelete());
+                node.key = item.getTitle();
+                node.icon = item.getIcon();
+                node.iconName = item.getIcon();
+                node.log = item.getLog();
+                node.nextUrl = item.getNexturl();
+                node.edit = Boolean.parseBoolean(item.getEdit());
+                node.delete = Boolean.parseBoolean(item.getDelete());
                 // A tips value that is not a number throws. The error is caught below, and every
                 // later tab is left out.
-                node.o = Integer.parseInt(item.getTips());
-                node.k = i;
+                node.tips = Integer.parseInt(item.getTips());
+                node.index = i;
                 layoutNodes.add(node);
             }
             // Only layout nodes whose index appears as a default tab get an item list.
@@ -1020,7 +1023,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             ImageView button = (ImageView) stripItem.findViewById(R.id.button);
             // The 3000 offset lets onClick and onPageSelected map a thumbnail id back to its page.
             button.setId(3000 + i);
-            Bitmap bitmap = d.e.b.b.q.c_2.V(this, layoutNodes.get(i).l);
+            Bitmap bitmap = d.e.b.b.q.c_2.V(this, layoutNodes.get(i).log);
             button.setImageBitmap(bitmap);
             thumbViews[i] = button;
             button.setOnClickListener(this);
@@ -1202,7 +1205,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                     if (doubleTab) {
                         applyColors(null, null, null, data12.getSenceNode(), 0, idx);
                         ImageViewFragment f2 = (ImageViewFragment) pageAdapter.getItem(idx);
-                        PuzzleViewAdapter gvAdapter2 = f2.a();
+                        PuzzleViewAdapter gvAdapter2 = f2.getAdapter();
                         gvAdapter2.setSelect(-1);
                         gvAdapter2.notifyDataSetChanged();
                     } else {
@@ -1250,13 +1253,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         View buttonView = (View) thumb.getParent();
         // currentPageIndex still holds the previous page here. That page's thumbnail gets its
         // normal image back before the new one takes the "_p.png" variant.
-        Bitmap bitmap1 = d.e.b.b.q.c_2.V(this, layoutNodes.get(currentPageIndex).l);
+        Bitmap bitmap1 = d.e.b.b.q.c_2.V(this, layoutNodes.get(currentPageIndex).log);
         selectedThumb.setImageBitmap(bitmap1);
         selectedThumb.setBackground(null);
         //设置选中的按钮
         selectedThumb = thumb;
         currentPageIndex = position;
-        Bitmap bitmap2 = d.e.b.b.q.c_2.V(this, layoutNodes.get(position).l.replace(".png", "_p.png"));
+        Bitmap bitmap2 = d.e.b.b.q.c_2.V(this, layoutNodes.get(position).log.replace(".png", "_p.png"));
         selectedThumb.setImageBitmap(bitmap2);
         syncCurrentPosition(position);
     }
@@ -1316,12 +1319,12 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         if (rewardedAd == null && rewardedRetryState != 1) {
             showAdIfNeeded();
         }
-        if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.enabledB
+        if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.secondAdsEnabled
                 && System.currentTimeMillis() - AppUtil.startTimeMillis > 180000L) {
             AppUtil.durationC = 0;
             loadInterstitialAd(this);
         }
-        d.e.b.a.b.i.h.a(this, NorriFen2.class.getSimpleName(), "onResume()");
+        ActivityLogger.log(this, NorriFen2.class.getSimpleName(), "onResume()");
     }
 
     @Override
@@ -1486,7 +1489,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         public void onClick(View v) {
             soundPool.play(clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             switch (v.getId()) {
-                case R.id.btn_ad:
+                case R.id.btn_buy:
                     // Without a loaded ad the user is told, and another rewarded ad is requested.
                     if (rewardedAd == null) {
                         Toast.makeText(NorriFen2.this.getApplicationContext(), getString(R.string.no_ad), Toast.LENGTH_LONG).show();
@@ -1500,7 +1503,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                         rewardedAd.show(NorriFen2.this, new RewardAdRewardListener(NorriFen2.this));
                     }
                     return;
-                case R.id.key_buy:
+                case R.id.coin:
                     // Unlocking costs one coin from the float "Coins" preference. With fewer than
                     // one coin, nothing happens.
                     coinCount = prefs4.getFloat("Coins", 0);

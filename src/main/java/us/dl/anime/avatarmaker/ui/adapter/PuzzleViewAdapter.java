@@ -20,9 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import image.loader.core.CoreImageLoader;
 
-import app.ads.open.AdClosedListener;
+import app.callback.AdClosedListener;
 import app.util.AppUtil;
 import app.util.ImageLoader;
 
@@ -41,7 +40,7 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
     private int Type = TYPE_IMAGE;
     private int TabPos = 0;
     private ArrayList<DataNode> photos = new ArrayList<DataNode>();
-    private CoreImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private ImageView imageView;
     private int select = -1;
     private int preSelect = -1;

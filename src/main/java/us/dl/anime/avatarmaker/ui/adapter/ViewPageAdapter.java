@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.common.core.base.model.AvatarItem;
+import app.model.AvatarItem;
 import app.util.ImageInfoLoader;
 import app.util.ToastHolder;
 import app.util.ImageLoader;
@@ -73,25 +73,25 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         // back into the node. getIsColor and notifySelected read this key, so it only holds once
         // getItem has run for that tab.
         String key = list.get(i).key;
-        if (list.get(i).kind < 0) {
+        if (list.get(i).tips < 0) {
             key = "color" + i;
             list.get(i).key = key;
         }
         String key1 = getClass().toString();
-        String url = list.get(i).url;
+        String url = list.get(i).nextUrl;
         ImageViewFragment viewFragment;
         // A cached fragment is reused. It is reloaded from the tab config only when it holds no
         // data.
         if (listHash.containsKey(key)) {
             viewFragment = listHash.get(key);
             if (viewFragment.getDataCount() < 1) {
-                // The background fragment keeps its own bgDataList, so its adapter must be given
+                // The background fragment keeps its own dataList, so its adapter must be given
                 // the new list as well as the field.
                 if (viewFragment instanceof ImageViewBgFragment) {
-                    ((ImageViewBgFragment) viewFragment).bgDataList =
+                    ((ImageViewBgFragment) viewFragment).dataList =
                             getDataImageTab(list.get(i));
                     ((ImageViewBgFragment) viewFragment).adapter.
-                            setLoadImageList(((ImageViewBgFragment) viewFragment).bgDataList);
+                            setLoadImageList(((ImageViewBgFragment) viewFragment).dataList);
                 } else {
                     viewFragment.setDataList(getDataImageTab(list.get(i)));
                 }
@@ -105,14 +105,14 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 toast.setText(text);
             }
         } else {
-            if (list.get(i).kind == 0) {
+            if (list.get(i).tips == 0) {
                 // Only the kind 0 fragment is kept in bgFragment. addBgData needs this to have
                 // been built first.
                 bgFragment = new ImageViewBgFragment(context, onItemClick,
                         getDataImageTab(list.get(i)),
                         1, i);
                 viewFragment = bgFragment;
-            } else if (list.get(i).kind > 0) {
+            } else if (list.get(i).tips > 0) {
                 viewFragment = new ImageViewFragment(context, onItemClick,
                         getDataImageTab(list.get(i)),
                         1, i);
@@ -125,7 +125,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         }
 
         // Each fetch of a color tab re-applies its selection.
-        if (list.get(i).kind < 0)
+        if (list.get(i).tips < 0)
             notifySelected(i);
         return viewFragment;
     }
@@ -140,7 +140,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         ConfigColorFromData objects;
         ArrayList<DataNode> list = new ArrayList<>();
         try {
-            String text = ImageInfoLoader.readAssetText(context, layoutNode.url);
+            String text = ImageInfoLoader.readAssetText(context, layoutNode.nextUrl);
             objects = ConfigColorFromData.objectFromData(text);
             ConfigColorFromData.ItemsBean items1 = objects.getItems();
             List<ConfigColorFromData.ItemsBean.ItemBean> item = items1.getItem();
@@ -183,7 +183,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         ConfigImageFromData objects;
         DataNode dataNode;
         ArrayList<Integer> color;
-        if (layoutNode.kind == 0) {
+        if (layoutNode.tips == 0) {
             dataNode = getDataNode(layoutNode);
             dataNode.setType(1);
             dataNode.setLog("icon/f_add_dir.png");//加图片icon/f_add_dir.png
@@ -196,7 +196,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         // A read or parse failure is only printed. Nodes added before it are kept, so the tab can
         // end up partial or hold only the fixed entries.
         try {
-            String dataTabUrl = layoutNode.url;
+            String dataTabUrl = layoutNode.nextUrl;
             String text = ImageInfoLoader.readAssetText(context, dataTabUrl);
             if (text.contains("body")) {
                 text.length();
@@ -252,14 +252,14 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        if (layoutNode.deleteAdd) {
+        if (layoutNode.delete) {
             dataNode = getDataNode(layoutNode);
             dataNode.setLog("icon/clear.png");
             dataNode.setDelete(false);
             dataNode.setType(1);
             list.add(dataNode);
         }
-        if (layoutNode.kind == 0) {
+        if (layoutNode.tips == 0) {
             list.addAll(getAddedBgList(layoutNode));
         }
         list.size();
@@ -271,11 +271,11 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
      */
     private DataNode getDataNode(LayoutNode tip) {
         DataNode bgNode = new DataNode();
-        bgNode.setNextUrl(tip.url);
+        bgNode.setNextUrl(tip.nextUrl);
         bgNode.setEdit(tip.edit);
-        bgNode.setTips(tip.kind);
-        bgNode.setDeleteAdd(tip.deleteAdd);
-        bgNode.setType(tip.kind < 0 ? 2 : 1);
+        bgNode.setTips(tip.tips);
+        bgNode.setDeleteAdd(tip.delete);
+        bgNode.setType(tip.tips < 0 ? 2 : 1);
         return bgNode;
     }
     /**
@@ -410,15 +410,15 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
     public void addBgData(String file) {
         ImageViewBgFragment bgFragment = this.bgFragment;
         DataNode node = new DataNode();
-        node.setNextUrl(bgFragment.bgDataList.get(0).getNextUrl());
-        node.setEdit(bgFragment.bgDataList.get(0).getEdit());
-        node.setTips(bgFragment.bgDataList.get(0).getTips());
+        node.setNextUrl(bgFragment.dataList.get(0).getNextUrl());
+        node.setEdit(bgFragment.dataList.get(0).getEdit());
+        node.setTips(bgFragment.dataList.get(0).getTips());
         node.setDelete(false);
         node.setType(1);
         node.setLog(file);
         node.setIcon(file);
         node.setNextUrl("addBg");
-        bgFragment.bgDataList.add(node);
+        bgFragment.dataList.add(node);
         bgFragment.adapter.notifyDataSetChanged();
     }
 
