@@ -978,6 +978,8 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         switchTabCount = 0;
 
         myFacePath = ImageLoader.getFilesDirPath(getApplicationContext()) + "/myFace";
+        // Saves write into this folder, so it must exist first.
+        new File(myFacePath).mkdirs();
 
         // At most 4 sounds play at once.
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 2);

@@ -845,6 +845,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         });
         faceDir = ImageLoader.getFilesDirPath(this.getApplicationContext());
         faceDir = faceDir + "/myFace";
+        new File(faceDir).mkdirs();
         //--------------------音效开始-------------------------//
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 2);
         clickSoundId = soundPool.load(this, R.raw.click, 1);//载入声音资源
