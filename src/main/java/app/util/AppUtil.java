@@ -60,6 +60,25 @@ public class AppUtil {
 	public static int position;
 	public static long elapsedMillis;
 	public static boolean finished;
+	// Ad switches set from the stored ads status: bit 1 turns off first (banner), bit 2 second
+	// (interstitial), bit 4 third (rewarded).
+	public static boolean firstAdsEnabled = true;
+	public static boolean secondAdsEnabled = true;
+	public static boolean thirdAdsEnabled = true;
+	public static boolean flagA;
+	public static boolean flagB;
+	public static long durationA;
+	public static long durationB;
+	public static long durationC;
+	public static long durationD;
+	public static long durationE;
+	public static int indexA;
+	public static int versionCodeA;
+	public static int versionCodeB;
+	public static long timeA;
+	public static String androidId;
+	public static String defaultDeviceId;
+	public static String osName = "android";
 
 	public static String decryptValue(Context ctx, String str) {
 		if (!TextUtils.isEmpty(str)) {

@@ -94,7 +94,7 @@ public class InterstitialAdListener extends AdListener {
         infoMapA.put("ADS_CLOSE_TIME", "" + activity.interstitialShowStartTime);
         long bannerClickTime = activity.bannerAttemptTime;
 
-        String usBtB = activity.getDeviceId();
+        String usBtB = activity.getAppDeviceId();
 
         String usBtC = activity.getLanguageName();
 

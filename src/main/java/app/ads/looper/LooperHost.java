@@ -1,0 +1,7 @@
+package app.ads.looper;
+
+/**
+ * Owner handed to a LooperThread; it carries no state of its own.
+ */
+public class LooperHost {
+}
