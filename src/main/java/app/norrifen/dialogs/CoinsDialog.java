@@ -37,7 +37,7 @@ public class CoinsDialog
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.showCoins = showCoins;
 		
-		prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		// Read once here, so a balance changed while this dialog exists is not seen by it.
 		coins = prefs.getFloat("Coins", 0.0F);
 	}

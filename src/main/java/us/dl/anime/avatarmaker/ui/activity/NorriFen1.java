@@ -987,7 +987,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         clearSoundId = soundPool.load(this, R.raw.clear_sound, 1);
         doneSoundId = soundPool.load(this, R.raw.done_sound, 1);
 
-        prefs3 = getSharedPreferences(null, 0);
+        prefs3 = getSharedPreferences((String) null, 0);
 
         bgSoundOn = prefs3.getBoolean("bgIsSong", true);
         bgMusic = MediaPlayer.create(this, R.raw.game_bg_sound);

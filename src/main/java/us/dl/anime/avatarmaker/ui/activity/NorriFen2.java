@@ -852,7 +852,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         otherSoundId = soundPool.load(this, R.raw.click_other, 1);//载入声音资源
         resetSoundId = soundPool.load(this, R.raw.btn_reset, 1);//载入声音资源
         rewardSoundId = soundPool.load(this, R.raw.reward, 1);//载入声音资源
-        prefs4 = getSharedPreferences(null, 0);
+        prefs4 = getSharedPreferences((String) null, 0);
         // Background music defaults to on.
         isMusicOn = prefs4.getBoolean("bgIsSong", true);
         //背景音乐
