@@ -3,51 +3,20 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
-    private FullScreenContentCallback callback;
-
+public class RewardedAd extends FullScreenAd {
     private RewardedAd() {
     }
 
-    /** Answers the callback with a new ad about a second later, on the main looper. */
-    public static void load(Context context, String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdLoaded(new RewardedAd());
-            }
-        }, 1000);
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
+        deliver(loadCallback, new RewardedAd());
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Reports the ad as shown, grants one coin, then reports it dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
-        rewardListener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "coins";
-            }
-        });
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
-        }
+        showAd(rewardListener);
     }
 }
