@@ -142,7 +142,7 @@ public class BaseApplication extends MultiDexApplication {
 
                 // Only digit-only text is applied. For example, "5x" leaves the flags and the
                 // stored status unchanged.
-                if(Pattern.compile("[0-9]*").matcher(adsStr).matches()){
+                if(Pattern.compile("[0-9]+").matcher(adsStr).matches()){
                     int adsStatus = Integer.parseInt(adsStr);
                     saveAdsStatus(adsStatus);
                     applyAdsFlags(adsStatus);
