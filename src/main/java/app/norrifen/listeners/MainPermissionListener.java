@@ -29,13 +29,13 @@ public class MainPermissionListener implements PermissionHelper.PermissionCallba
     }
 
     /**
-     * The dialog is built from the base context, not the activity. Any exception while building or
-     * showing it is caught and printed instead of thrown.
+     * The dialog is built on the activity, whose AppCompat theme and window it needs. Any exception
+     * while building or showing it is caught and printed instead of thrown.
      */
     @Override
     public void onDenied() {
         // 显示权限被拒绝的对话框
-        Context context = activity.getBaseContext();
+        Context context = activity;
         try {
             new AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.permission_title))

@@ -87,7 +87,7 @@ public class AdsConfigTest {
         assertTrue(request, request.startsWith("POST "));
         assertTrue(request, request.contains("DEVICE_ID="));
         assertTrue(request, request.contains("OS_NAME=android"));
-        assertTrue(request, request.contains("PG_NAME="));
+        assertTrue(request, request.contains("PG_NAME=us.dl.anime.avatarmaker"));
         assertEquals(7, storedStatus());
         assertFalse(AppUtil.firstAdsEnabled);
         assertFalse(AppUtil.secondAdsEnabled);

@@ -26,7 +26,6 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -195,9 +194,6 @@ public class HomeScreenTest {
         assertEquals(1, b.adInitAttempts);
     }
 
-    @Ignore("MainPermissionListener builds the dialog on getBaseContext(): no AppCompat theme, so show() "
-            + "throws (caught) and nothing shows; its settings button would start an activity from a "
-            + "non-activity context. Reported to the lead; passes with the activity as the context.")
     @Test
     public void deniedPermissionsShowDialogWhoseButtonsOpenSettingsOrCancel() {
         AppHost.start();

@@ -241,6 +241,7 @@ public class BaseApplication extends MultiDexApplication {
 
                         deviceId = AppUtil.androidId = d.e.b.b.q.c_2.K(getApplicationContext());
                         SharedPrefsUtil.putPrefString(BaseApplication.this, "mDEVICE_ID_AndroidId", AppUtil.androidId);
+                        AppUtil.packageName = getPackageName();
 
                     requestAdsConfig();
 
