@@ -12,6 +12,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public final class AppHost {
     public static void start() {
         Robolectric.setupContentProvider(InitializationProvider.class, "us.dl.anime.avatarmaker.androidx-startup");
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 }

@@ -31,7 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, "us.dl.anime.avatarmaker.androidx-startup");
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
