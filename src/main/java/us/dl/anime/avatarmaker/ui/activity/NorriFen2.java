@@ -912,7 +912,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         // loaded before the menu is built.
         int[] itemDrawables = new int[]{
                 R.drawable.bnt_random, R.drawable.btn_delete_all, R.drawable.btn_quick_effect,
-                R.drawable.btn_reset, isMusicOn ? R.drawable.btn_sound_off : R.drawable.btn_sound_on};
+                R.drawable.btn_reset, isMusicOn ? R.drawable.btn_sound_on : R.drawable.btn_sound_off};
         ArcMenu mMenu = arcMenu;
         for (int i = 0; i < 5; i++) {
             ImageView item = new ImageView(this);
