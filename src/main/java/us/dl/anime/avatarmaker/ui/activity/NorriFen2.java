@@ -698,7 +698,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         } else if (requestCode == 12 && resultCode == RESULT_OK && data != null) {
             String imagePic = data.getStringExtra("result");
             addBackground(imagePic);
-        } else if (requestCode == 13 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == 13 && resultCode == RESULT_OK) {
             //需要刷新数据
             pageAdapter.flushPs();
         }
