@@ -3,9 +3,12 @@ package us.dl.anime.avatarmaker.ui.view;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
+import app.model.AvatarItem;
 import d.e.b.b.q.c_2;
+import us.dl.anime.avatarmaker.ui.activity.NorriFen2;
 
 /**
  * The compositor of the second editor: FaceChangView plus a background on sence 0, sences drawn
@@ -59,8 +62,18 @@ public class FaceChangViewAll extends FaceChangView {
         return false;
     }
 
+    /**
+     * Also drops the editor's selected items of that sence, so the state it saves and restores
+     * loses the layer too.
+     */
     public void deleteClickSence() {
         layers.remove(clickedLayer.sencePos);
+        Iterator<AvatarItem> items = NorriFen2.selectedItems.iterator();
+        while (items.hasNext()) {
+            if (items.next().sencePos == clickedLayer.sencePos) {
+                items.remove();
+            }
+        }
         clickedLayer = null;
         Draw();
     }
