@@ -159,6 +159,8 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
             if(position==0){
                 relativeLayout.setVisibility(View.GONE);
             } else {
+                // A recycled cell may come from position 0, so its bar is shown again.
+                relativeLayout.setVisibility(View.VISIBLE);
                 // The position in the tag is what onClick passes to editBtn and delBtn.
                 imageDel.setTag(position);
                 imageEdit.setTag(position);
