@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public final class AppHost {
     public static void start() {
         Robolectric.setupContentProvider(InitializationProvider.class, "us.dl.anime.avatarmaker.androidx-startup");
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // An hour long: Robolectric's player posts two next events at each loop of a looping
+        // sound, so a short one floods the looper within seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 }
