@@ -26,6 +26,9 @@ public class ImageViewBgFragment extends ImageViewFragment {
         super(context, onItemClickListener, data, mode, tabPos);
     }
 
+    public ImageViewBgFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GridView gridView = (GridView) super.onCreateView(inflater, container, savedInstanceState);

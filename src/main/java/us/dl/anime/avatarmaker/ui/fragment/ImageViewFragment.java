@@ -35,6 +35,21 @@ public class ImageViewFragment extends Fragment {
         adapter.setLoadImageList(dataList);
     }
 
+    /**
+     * For the fragment manager, which brings back the pages saved with the screen's state. Such a
+     * page has no cells: it takes itself away, so the pager builds the page anew from its adapter.
+     */
+    public ImageViewFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (adapter == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GridView gridView = new GridView(context);
