@@ -26,7 +26,9 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
-        setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth((int) (adSize.getWidth() * density));
+        setMinimumHeight((int) (adSize.getHeight() * density));
     }
 
     public void setAdUnitId(String adUnitId) {
