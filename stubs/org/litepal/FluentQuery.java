@@ -28,14 +28,8 @@ public class FluentQuery {
         Cursor cursor = query(modelClass, new String[]{"TOTAL(" + column + ")"});
         try {
             cursor.moveToFirst();
-            if (columnType == int.class || columnType == Integer.class) {
-                return (T) Integer.valueOf(cursor.getInt(0));
-            } else if (columnType == long.class || columnType == Long.class) {
-                return (T) Long.valueOf(cursor.getLong(0));
-            } else if (columnType == float.class || columnType == Float.class) {
-                return (T) Float.valueOf(cursor.getFloat(0));
-            }
-            return (T) Double.valueOf(cursor.getDouble(0));
+            // The app sums int columns only.
+            return (T) Integer.valueOf(cursor.getInt(0));
         } finally {
             cursor.close();
         }
