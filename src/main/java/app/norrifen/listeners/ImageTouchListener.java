@@ -36,6 +36,11 @@ public class ImageTouchListener implements View.OnTouchListener {
                 // act only when it is true.
                 activity.isLoading=activity.faceChangeView.onClick(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchDownX,activity.touchDownY);
                 if(activity.isLoading){
+                    // The drop area is the pages' frame, the probe's parent, as laid out now.
+                    View pages=(View)activity.probeImageView.getParent();
+                    int[] location=new int[2];
+                    pages.getLocationInWindow(location);
+                    activity.probeBounds.set(location[0],location[1],location[0]+pages.getWidth(),location[1]+pages.getHeight());
                     activity.probeImageView.setVisibility(View.VISIBLE);
                     activity.probeImageView.setBackgroundColor(Color.parseColor("#EEFFAEB9"));
                 }
@@ -77,8 +82,8 @@ public class ImageTouchListener implements View.OnTouchListener {
                         activity.delOneBtnCount++;
                         activity.soundPool.play(activity.otherSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     }
-                    // The offset comes from touchUpX/touchUpY, which only move events update.
-                    activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchUpX-activity.touchDownX,activity.touchUpY-activity.touchDownY);
+                    // The offset comes from the up event's own position, so a tap moves nothing.
+                    activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,touchX-activity.touchDownX,touchY-activity.touchDownY);
                 }
                 break;
             default:

@@ -45,10 +45,9 @@ public class ImageTouchListener2 implements View.OnTouchListener {
                 System.out.println("---action up-----");
                 touchX = event.getX();
                 touchY = event.getY();
-                // Uses touchLastX/Y, which only moves set, not the up event's own position. A tap
-                // without moving passes the previous gesture's last point.
+                // The up event's own position: a tap without moving leaves the layer where it is.
                 activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentPageIndex).tips,
-                        activity.currentPageIndex, activity.touchLastX - activity.touchDownX, activity.touchLastY - activity.touchDownY);
+                        activity.currentPageIndex, touchX - activity.touchDownX, touchY - activity.touchDownY);
                 break;
             default:
                 break;

@@ -297,6 +297,11 @@ public class Editor1Test {
         assertEquals(20f * 600 / ed.faceImage.getHeight(), face.movedY, 0.01);
         assertEquals(0f, ed.faceChangeView.layers.get(3).movedX, 0);
         assertFalse(before.sameAs(ed.faceChangeView.getBitmap()));
+        // A tap elsewhere leaves it there.
+        touch(ed, ed.faceImage, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(ed, ed.faceImage, MotionEvent.ACTION_UP, 50, 50);
+        assertEquals(30f * 600 / ed.faceImage.getWidth(), face.movedX, 0.01);
+        assertEquals(20f * 600 / ed.faceImage.getHeight(), face.movedY, 0.01);
     }
 
     @Test
@@ -412,16 +417,27 @@ public class Editor1Test {
 
     @Test
     public void stateKeptAcrossRestore() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(createIntent());
+        tap(0, 0);
+        assertNotNull(shadowOf(ed).getNextStartedActivityForResult());
         tap(1, 1);
         controller.recreate();
         ed = controller.get();
         idle(800);
         assertEquals("face/face2.png", layer(2));
         assertEquals("face/face2.png", itemAt(2).Filename);
+        // The picker used before is not opened again.
+        assertNull(shadowOf(ed).getNextStartedActivityForResult());
         // The pages work again.
         cell(1, 0);
         assertEquals("face/face1.png", layer(2));
+        // A save still goes to a new work in myFace.
+        ed.findViewById(1003).performClick();
+        ((ThreeButtonDialog) dialog()).findViewById(R.id.save).performClick();
+        File[] works = new File(ed.myFacePath).listFiles();
+        assertEquals(1, works.length);
+        assertTrue(works[0].getName().matches("photo\\d+\\.jpg"));
     }
 
     @Test

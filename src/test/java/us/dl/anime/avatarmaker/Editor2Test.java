@@ -471,8 +471,11 @@ public class Editor2Test {
 
     @Test
     public void dragMovesALayerOfTheCurrentTabAndDropsItOnTheProbeToDelete() {
-        NorriFen2 a = open(editor2());
+        controller = Robolectric.buildActivity(NorriFen2.class, editor2()).setup();
+        // The window gets focus while the first rewarded ad loads, as on a device.
         controller.windowFocusChanged(true);
+        idle(1100);
+        NorriFen2 a = controller.get();
         assertEquals(View.GONE, a.probeImageView.getVisibility());
         page(a, 2);
         int[] at = new int[2];
@@ -489,17 +492,42 @@ public class Editor2Test {
         assertEquals(10, NorriFen2.faceChangeView.layers.get(3).movedY, 0.5);
         assertEquals(0, NorriFen2.faceChangeView.layers.get(2).movedX, 0);
 
-        x += 20 * sx;
-        y += 10 * sy;
+        // A tap leaves the layer where it is.
         touch(a, MotionEvent.ACTION_DOWN, x, y);
-        touch(a, MotionEvent.ACTION_MOVE, a.probeBounds.centerX(), a.probeBounds.centerY());
-        touch(a, MotionEvent.ACTION_UP, a.probeBounds.centerX(), a.probeBounds.centerY());
+        touch(a, MotionEvent.ACTION_UP, x, y);
+        assertEquals(20, NorriFen2.faceChangeView.layers.get(3).movedX, 0.5);
+        assertEquals(10, NorriFen2.faceChangeView.layers.get(3).movedY, 0.5);
+
+        // Dropped on the pages, it is deleted.
+        int[] pages = new int[2];
+        a.viewPager.getLocationInWindow(pages);
+        float px = pages[0] + a.viewPager.getWidth() / 2f, py = pages[1] + a.viewPager.getHeight() / 2f;
+        touch(a, MotionEvent.ACTION_DOWN, x, y);
+        touch(a, MotionEvent.ACTION_MOVE, px, py);
+        touch(a, MotionEvent.ACTION_UP, px, py);
         assertNull(layer(3));
         assertEquals(1, a.delOneBtnCount);
         assertFalse(names().contains("hat/hat1.png"));
         // A drop off every layer of the tab finds nothing to drag.
         touch(a, MotionEvent.ACTION_DOWN, x, y);
         assertEquals(View.GONE, a.probeImageView.getVisibility());
+    }
+
+    @Test
+    public void restoreReplaysNeitherThePickerNorAClearedPart() {
+        NorriFen2 a = open(editor2());
+        page(a, 1);
+        tapCell(a, 1, 0);
+        assertNotNull(shadowOf(a).getNextStartedActivityForResult());
+        page(a, 4);
+        tapCell(a, 4, 1);
+        tapCell(a, 4, 2);
+        assertNull(layer(2));
+        controller.recreate();
+        idle(800);
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        assertNull(layer(2));
+        assertEquals(Arrays.asList("bg/bg1.png", "hat/hat1.png"), names());
     }
 
     @Test

@@ -147,6 +147,8 @@ public class LotteryTest {
         idle(1100);
         b.onBackPressed();
         assertFalse(b.isFinishing());
+        ImageView watch = ShadowDialog.getLatestDialog().findViewById(R.id.share);
+        assertEquals(R.drawable.btn_ad, shadowOf(watch.getDrawable()).getCreatedFromResId());
         ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
         assertEquals(3f, prefs.getFloat("Coins", 0), 0);
         assertTrue(b.isFinishing());

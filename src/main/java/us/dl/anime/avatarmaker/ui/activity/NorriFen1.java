@@ -192,7 +192,8 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     public static void loadWork(NorriFen1 activity, String workName) {
-        activity.lastSaveName = workName;
+        // The restored "temp" state is no work a save should write to.
+        activity.lastSaveName = "temp".equals(workName) ? activity.lastSaveName : workName;
         activity.redoHistory.clear();
         activity.undoHistory.clear();
 
@@ -286,8 +287,9 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         // The last sence added becomes current. getSelectedColors and syncFragmentSence rely on
         // this field.
         currentSencePos = itemType;
-        Boolean updated = false;
-        for (int i = 0; i < selectedItems.size(); i++) {
+        // The picker's placeholder is not recorded, so a restore doesn't open the picker again.
+        Boolean updated = filename.equals("my_wp_add1");
+        for (int i = 0; !updated && i < selectedItems.size(); i++) {
             if (selectedItems.get(i).getSencePos() == itemType) {
                 selectedItems.get(i).setFilename(filename);
                 selectedItems.get(i).setColorFrom(colorFrom);

@@ -270,13 +270,15 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Always records the selection first, so even the add-picture entry ends up in selectedItems.
+     * Records the selection first, all but the add-picture entry, which a restore would replay.
      * Slot 0 is the background: "my_wp_add1" opens the image picker, and any other icon becomes
      * the background image. Every other slot is drawn as a layer.
      */
     public final void addSelection(String icon, List<Integer> colors, int sencePos, int tabPos, long currentTimes) {
         currentSencePos = sencePos;
-        selectedItems.add(new AvatarItem(sencePos, colors, tabPos, icon));
+        if (!icon.equals("my_wp_add1")) {
+            selectedItems.add(new AvatarItem(sencePos, colors, tabPos, icon));
+        }
         if ((sencePos) == 0) {
             if (icon.equals("my_wp_add1")) {
                 Boolean usesCamera = false;
@@ -342,16 +344,14 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Removes only the first selected record for the slot. Duplicates for the same slot stay in
-     * the list.
+     * Removes every selected record for the slot; each pick of it appended one.
      */
     public final void removeSelection(int sencePos, int tabPos) {
         //移除照片
         faceChangeView.deleteSence(sencePos, tabPos);
         for (int i1 = 0; i1 < selectedItems.size(); i1++) {
             if (selectedItems.get(i1).getSencePos() == sencePos) {
-                selectedItems.remove(i1);
-                break;
+                selectedItems.remove(i1--);
             }
         }
     }
@@ -1374,15 +1374,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The probe view's size and position are known only after layout. Its bounds are recorded
-        // in window coordinates, and then it is hidden.
-        int width = probeImageView.getMeasuredWidth();
-        int height = probeImageView.getMeasuredHeight();
-        int[] location = new int[2];
-        probeImageView.getLocationInWindow(location);
-        int x = location[0];
-        int y = location[1];
-        probeBounds.set(x, y, x + width, y + height);
+        // The probe shows only during a drag, which also records its bounds (ImageTouchListener).
         probeImageView.setVisibility(View.GONE);
     }
 
