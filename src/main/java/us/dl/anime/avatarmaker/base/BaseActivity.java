@@ -94,11 +94,6 @@ public class BaseActivity extends AppCompatActivity {
     public Intent pendingIntent;
     public int pendingRequestCode;
     public AdClosedListener pendingListener;
-    /**
-     * The two weights of the last showAdWithCallback call; kept, not used for gating.
-     */
-    public double adWeightA;
-    public double adWeightB;
 
     // Banner tracking, filled by BannerAdListener.
     public AdsRecordClicked interstitialRecord;
@@ -306,15 +301,13 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Shows the loaded interstitial, when ads are allowed, and runs the action (start intent for
      * requestCode when intent is not null, then listener.onAdClosed) once it closes. Without an
-     * ad to show, the action runs at once. a and b are only stored.
+     * ad to show, the action runs at once. a and b are not used.
      */
     public void showAdWithCallback(Activity activity, Intent intent, int requestCode, double a, double b,
                                    AdClosedListener listener) {
         pendingIntent = intent;
         pendingRequestCode = requestCode;
         pendingListener = listener;
-        adWeightA = a;
-        adWeightB = b;
         if (interstitialAd != null && AppUtil.secondAdsEnabled && !BaseApplication.adsInvalidClicked
                 && showAdsFlag) {
             interstitialAd.show(activity);

@@ -15,8 +15,8 @@ import java.util.List;
 import app.callback.ColorCallback;
 
 /**
- * Colour palette sized against a 480-wide design: a swatch of the picked colour on top and a
- * palette below it. Across the palette the hue runs 0-360; down it the colour goes from white
+ * Colour palette of 400 x 240 design units, times the dialog's scale: a swatch of the picked
+ * colour on top and a palette below it. Across the palette the hue runs 0-360; down it the colour goes from white
  * to full (top half) and from full to black (bottom half). Lifting the finger hands the colour
  * under it to the callback as [R, G, B].
  */
