@@ -18,12 +18,12 @@ public class AppUtil {
 		for(ActivityManager.RunningAppProcessInfo appInfo: list) {
 
 			if (appInfo.processName.equals(context.getPackageName())) {
-				// 400：缓存/后台进程的 importance 值
+				// 100：前台进程的 importance 值
 				if (Build.VERSION.SDK_INT >= 26) {
-					return appInfo.importance == 400;
+					return appInfo.importance == 100;
 				}
 
-				if (appInfo.importance == 400) {
+				if (appInfo.importance == 100) {
 					return true;
 				} else {
 					return false;

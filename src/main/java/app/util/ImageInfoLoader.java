@@ -62,6 +62,7 @@ public class ImageInfoLoader {
         while ((len = f.read(buf, 0, buf.length)) != -1) {
             out.write(buf, 0, len);
         }
+        f.close();
         String content = new String(out.toByteArray(), "utf-8");
 
         String result;

@@ -13,15 +13,23 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 public class PropertiesStore extends Properties{
 
 	private static final long serialVersionUID = 1L;
 	public String propertyPath = "";
+	// The classes a saved work is made of: read refuses any other.
+	private static final List<String> WORK_CLASSES = Arrays.asList(AvatarItem.class.getName(),
+			"java.util.ArrayList", "java.util.Arrays$ArrayList", "java.lang.Integer", "java.lang.Number",
+			"[F", "[Ljava.lang.Integer;");
 
 
 	@SuppressLint("SdCardPath")
@@ -68,7 +76,9 @@ public class PropertiesStore extends Properties{
 	public Object setProperty(String key, String value) {
 		super.setProperty(key, value);
 		try {
-			store(new FileOutputStream(propertyPath), "utf-8");
+			FileOutputStream out = new FileOutputStream(propertyPath);
+			store(out, "utf-8");
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -80,7 +90,9 @@ public class PropertiesStore extends Properties{
 	public Object put(String key, String value) {
 		super.put(key, value);
 		try {
-			store(new FileOutputStream(propertyPath), "utf-8");
+			FileOutputStream out = new FileOutputStream(propertyPath);
+			store(out, "utf-8");
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -108,7 +120,15 @@ public class PropertiesStore extends Properties{
 		String content = (String) get(key);
 		byte[] base64Bytes = Base64.decode(content, Base64.DEFAULT);
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(base64Bytes);
-		ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
+		ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!WORK_CLASSES.contains(desc.getName())) {
+					throw new InvalidClassException(desc.getName(), "not part of a saved work");
+				}
+				return super.resolveClass(desc);
+			}
+		};
 
 		// 读取对象
 		Object data= objectInputStream.readObject();

@@ -204,6 +204,7 @@ public class InterstitialAdListener extends AdListener {
         // click yet.
         activity.adRetryCount = 0;
         activity.interstitialStartTime = 0;
+        activity.interstitialAttemptTime = 0;
         activity.rewardedStartTime = 0;
         activity.pendingAdName = "";
 

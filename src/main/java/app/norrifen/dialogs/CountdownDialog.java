@@ -34,6 +34,10 @@ public class CountdownDialog
 			if (tickCount == 5) {
 				closeButton.postDelayed(new Runnable() {
 					public void run() {
+						// A dialog already closed by a tap, Back or an outside tap is left alone.
+						if (!isShowing()) {
+							return;
+						}
 						// The listener receives closeButton as if it had been tapped.
 						dismissed = true;
 						timer.cancel();
@@ -89,6 +93,13 @@ public class CountdownDialog
 		timer.start();
 	}
 	
+	// However the dialog closes, its countdown stops with it.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		timer.cancel();
+	}
+
 	public void setOnClickListener(View.OnClickListener listener){
 		this.listener = listener;
 	}

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.Timer;
-
 import app.norrifen.dialogs.ThreeButtonDialog;
 import us.dl.anime.avatarmaker.R;
 import us.dl.anime.avatarmaker.ui.activity.NorriFen2;
@@ -38,9 +36,9 @@ public class ToolbarClickListener
 				public void onClick(View v) {
 					int viewID = v.getId();
 					if (viewID == R.id.save) {
-						// The wallpaper is set on a Timer thread, off the UI thread. WallpaperTask
-						// posts its toast back itself.
-						new Timer().schedule(new WallpaperTask(activity), 0L);
+						// The wallpaper is set on a thread of its own that ends with the task, off the
+						// UI thread. WallpaperTask posts its toast back itself.
+						new Thread(new WallpaperTask(activity)).start();
 					}
 				}
 			});

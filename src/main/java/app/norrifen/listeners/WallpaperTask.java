@@ -10,7 +10,7 @@ import us.dl.anime.avatarmaker.R;
 import us.dl.anime.avatarmaker.ui.activity.NorriFen2;
 
 /**
- * Runs on the Timer thread. The toast is posted through canvasLayout so it shows on the UI thread.
+ * Runs off the UI thread. The toast is posted through canvasLayout so it shows on the UI thread.
  */
 public class WallpaperTask
 		extends TimerTask {

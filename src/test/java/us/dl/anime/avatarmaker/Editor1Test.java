@@ -422,11 +422,18 @@ public class Editor1Test {
         tap(0, 0);
         assertNotNull(shadowOf(ed).getNextStartedActivityForResult());
         tap(1, 1);
+        touch(ed, ed.faceImage, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(ed, ed.faceImage, MotionEvent.ACTION_MOVE, 130, 100);
+        touch(ed, ed.faceImage, MotionEvent.ACTION_UP, 130, 100);
+        float moved = ed.faceChangeView.layers.get(2).movedX;
+        assertNotEquals(0f, moved, 0);
         controller.recreate();
         ed = controller.get();
         idle(800);
         assertEquals("face/face2.png", layer(2));
         assertEquals("face/face2.png", itemAt(2).Filename);
+        // The drag is kept.
+        assertEquals(moved, ed.faceChangeView.layers.get(2).movedX, 0.01);
         // The picker used before is not opened again.
         assertNull(shadowOf(ed).getNextStartedActivityForResult());
         // The pages work again.
@@ -464,7 +471,7 @@ public class Editor1Test {
     }
 
     @Test
-    public void loadSavedWorkOrRandom() {
+    public void loadSavedWorkOrRandom() throws Exception {
         open(createIntent());
         tap(1, 1);
         tap(5, 3);
@@ -482,6 +489,11 @@ public class Editor1Test {
         assertEquals(path, ed.lastSaveName);
         assertEquals("face/face2.png", layer(2));
         assertTrue(saved.sameAs(ed.faceChangeView.getBitmap()));
+
+        // A stored work that holds anything but a work's classes is refused: the defaults show.
+        PropertiesStore.getInstance(app).write("other", new java.util.Date(0));
+        open(new Intent().putExtra("fromMain", true).putExtra("Key", "other"));
+        assertEquals("face/face1.png", layer(2));
 
         open(new Intent().putExtra("key", "random"));
         assertEquals(1, ed.randomBtnCount);

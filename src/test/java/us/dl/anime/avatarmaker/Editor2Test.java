@@ -497,6 +497,11 @@ public class Editor2Test {
         touch(a, MotionEvent.ACTION_UP, x, y);
         assertEquals(20, NorriFen2.faceChangeView.layers.get(3).movedX, 0.5);
         assertEquals(10, NorriFen2.faceChangeView.layers.get(3).movedY, 0.5);
+        // It stays there across a restore.
+        controller.recreate();
+        idle(1100);
+        a = controller.get();
+        assertEquals(20, NorriFen2.faceChangeView.layers.get(3).movedX, 0.5);
 
         // Dropped on the pages, it is deleted.
         int[] pages = new int[2];
@@ -535,6 +540,8 @@ public class Editor2Test {
         for (int i = 0; i < 15; i++) {
             png(new File(faceDir(), "f" + i + ".png"), Color.RED);
         }
+        // A face that can't be read shows as an empty cell.
+        new FileOutputStream(new File(faceDir(), "f7.png")).close();
         NorriFen2 a = open(editor2());
         GridView g = grid(a, 0);
         // The cells of the first rows, the add cell's among them, are reused for the last rows.

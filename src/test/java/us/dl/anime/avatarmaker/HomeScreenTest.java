@@ -110,6 +110,7 @@ public class HomeScreenTest {
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(a, AppTracker.getInstance().currentActivity);
+        assertTrue(AppUtil.isAppInForeground(a));
         assertEquals(R.drawable.music_on, icon(a.musicToggleView));
         assertEquals(List.of(R.drawable.digit_0), coinImages(a));
         a.findViewById(R.id.createButton).performClick();
@@ -139,8 +140,9 @@ public class HomeScreenTest {
         assertEquals(3, utilPrefs().getInt("AdsStatus", -1));
         assertFalse(AppUtil.firstAdsEnabled || AppUtil.secondAdsEnabled);
         assertTrue(AppUtil.thirdAdsEnabled);
-        // Not digits only, a tag with nothing after it, or only blanks after it: nothing changes.
-        for (String ignored : new String[]{"AdsStatus:5x", "AdsStatus:1 AdsStatus:", "AdsStatus: \n"}) {
+        // Not digits only, a tag with nothing after it, only blanks after it, or more digits than
+        // an int holds: nothing changes.
+        for (String ignored : new String[]{"AdsStatus:5x", "AdsStatus:1 AdsStatus:", "AdsStatus: \n", "AdsStatus:12345678901"}) {
             app.parseAdsStatus(ignored);
             assertEquals(ignored, 3, utilPrefs().getInt("AdsStatus", -1));
         }

@@ -31,7 +31,7 @@ import app.util.SharedPrefsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -140,9 +140,9 @@ public class BaseApplication extends MultiDexApplication {
             if (index >= 0 && (index+tag.length()) < result.length()) {
                 String adsStr = result.substring(index + tag.length()).trim();
 
-                // Only digit-only text is applied. For example, "5x" leaves the flags and the
-                // stored status unchanged.
-                if(Pattern.compile("[0-9]+").matcher(adsStr).matches()){
+                // Only digit-only text of up to nine digits (an int) is applied. For example, "5x"
+                // leaves the flags and the stored status unchanged.
+                if(Pattern.compile("[0-9]{1,9}").matcher(adsStr).matches()){
                     int adsStatus = Integer.parseInt(adsStr);
                     saveAdsStatus(adsStatus);
                     applyAdsFlags(adsStatus);
@@ -233,7 +233,7 @@ public class BaseApplication extends MultiDexApplication {
 
         // Device-id lookup and the config request run off the main thread. If the lookup throws,
         // the request is skipped and the exception is only printed.
-        final Executor executor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -250,6 +250,8 @@ public class BaseApplication extends MultiDexApplication {
                 }
             }
         });
+        // The thread ends once the request is done.
+        executor.shutdown();
 
         // WebView.setDataDirectorySuffix exists only from API 28, and it throws if WebView was
         // already used in this process. The catch keeps startup going in that case.

@@ -146,7 +146,7 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
         this.adUnitKey = this.opActivityName;
         this.prizeNames = getResources().getStringArray(R.array.prize_names);
         // Entry i of both arrays draws dial segment i and matches prizeValues[i].
-        this.dialIconIds = new int[]{R.drawable.ticket, R.drawable.ad_free, R.drawable.de_animation, 2131623976, 2131623974, 2131623975};
+        this.dialIconIds = new int[]{R.drawable.ticket, R.drawable.ad_free, R.drawable.de_animation, R.drawable.ticket, R.drawable.ad_free, R.drawable.de_animation};
         this.dialHighlightIds = new int[]{R.drawable.ticket_orange, R.drawable.ad_free_orange, R.drawable.de_animation_orange, R.drawable.ticket_orange, R.drawable.ad_free_orange, R.drawable.de_animation_orange};
         this.prefs2 = getSharedPreferences((String) null, 0);
         findViewAndBindClick(R.id.addcoins, true);
@@ -171,8 +171,11 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
                 LotteryActivity.this.addEarnedCoins(LotteryActivity.this.prizeValues[LotteryActivity.this.dialView.getIndex()]);
                 LotteryActivity lotteryActivity = LotteryActivity.this;
                 lotteryActivity.showCoins(lotteryActivity.coins);
-                // The sound depends on whether the prize is worth more than zero coins.
-                MediaPlayer.create(LotteryActivity.this.getApplicationContext(), LotteryActivity.this.prizeValues[LotteryActivity.this.dialView.getIndex()] > 0.0f ? R.raw.happycartoontyping : R.raw.cornfirm).start();
+                // The sound depends on whether the prize is worth more than zero coins. Its player
+                // is freed when it ends.
+                MediaPlayer player = MediaPlayer.create(LotteryActivity.this.getApplicationContext(), LotteryActivity.this.prizeValues[LotteryActivity.this.dialView.getIndex()] > 0.0f ? R.raw.happycartoontyping : R.raw.cornfirm);
+                player.setOnCompletionListener(MediaPlayer::release);
+                player.start();
                 Toast.makeText(LotteryActivity.this, "" + LotteryActivity.this.prizeNames[LotteryActivity.this.dialView.getIndex()], 0).show();
             }
         });
@@ -197,7 +200,9 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
         this.prefs2.edit().putFloat("Coins", this.coins).apply();
         addEarnedCoins(1.0f);
         addEarnedCoins(1.0f);
-        MediaPlayer.create(getApplicationContext(), R.raw.happycartoontyping).start();
+        MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.happycartoontyping);
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
         Toast.makeText(this, "Reward 2 keys", 1).show();
     }
 }

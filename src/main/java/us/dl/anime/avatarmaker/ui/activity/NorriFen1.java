@@ -874,8 +874,8 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         if (v.getId() >= 3000) {
             int tabIndex = v.getId() % 1000;
             // Tells onPageSelected that the tap came from the tab strip, so it must not scroll the
-            // strip again.
-            skipScroll = true;
+            // strip again. A tap on the current tab changes no page, so nothing is told.
+            skipScroll = tabIndex != viewPager.getCurrentItem();
             viewPager.setCurrentItem(tabIndex);
             return;
         }
@@ -1303,8 +1303,9 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         super.onRestoreInstanceState(savedInstanceState);
         getClass().toString();
         // Runs after 500 ms. It selects the first tab and reloads the "temp" work written in
-        // onStop. The 700 ms task then returns to the pager's current tab, so it must run after
-        // this one.
+        // onStop. The 700 ms task then returns to the tab the pager was restored to, so it must
+        // run after this one.
+        final int targetTab = viewPager.getCurrentItem();
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1316,7 +1317,6 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         rootLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int targetTab = viewPager.getCurrentItem();
                 tabIcons[targetTab].performClick();
                 syncFragmentSence(viewPager.getCurrentItem());
             }
@@ -1378,7 +1378,8 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             bgMusic.pause();
         }
         try {
-            // Saved as "temp" for onRestoreInstanceState.
+            // Saved as "temp", with the layers' move offsets, for onRestoreInstanceState.
+            faceChangeView.getMoveInfo(selectedItems);
             PropertiesStore.getInstance(getApplicationContext()).write("temp", selectedItems);
         } catch (IOException e) {
             e.printStackTrace();

@@ -758,7 +758,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         int i = v.getId();
         if (i >= 3000) {
             int position = v.getId() % 1000;
-            this.isSnapPending = true;
+            // Only a change of page reaches onPageSelected, which clears this again.
+            this.isSnapPending = position != viewPager.getCurrentItem();
             viewPager.setCurrentItem(position);
         } else if (v.getId() >= 1000) {
             int id1 = v.getId();
@@ -1281,7 +1282,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         getClass().toString();
         ImageInfoLoader.cache.size();
         // Runs after the restored pages exist: at 500 ms it selects the first tab and replays the
-        // "temp" state saved in onStop. At 700 ms it reselects the pager's current tab.
+        // "temp" state saved in onStop. At 700 ms it reselects the tab the pager was restored to.
+        final int restoredTab = viewPager.getCurrentItem();
         this.stageLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1293,7 +1295,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         this.stageLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                thumbViews[viewPager.getCurrentItem()].performClick();
+                thumbViews[restoredTab].performClick();
                 syncCurrentPosition(viewPager.getCurrentItem());
             }
         }, 700);
@@ -1347,7 +1349,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         }
         try {
             // Saved on every stop so onRestoreInstanceState can rebuild the canvas from "temp". A
-            // write failure is only logged.
+            // write failure is only logged. The layers' move offsets go with it.
+            faceChangeView.getMoveInfo(selectedItems);
             PropertiesStore.getInstance(this.getApplicationContext()).write("temp", selectedItems);
         } catch (IOException e) {
             e.printStackTrace();

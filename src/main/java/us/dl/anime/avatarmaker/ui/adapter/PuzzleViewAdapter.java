@@ -202,8 +202,11 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
                 opts.inSampleSize = scale > 0 ? scale : 1;
                 opts.inJustDecodeBounds = false;
                 bitmab = BitmapFactory.decodeFile(icon, opts);
-                newWidth = bitmab.getWidth();
-                int newHeight = bitmab.getHeight();
+                // A missing or unreadable file leaves the cell empty.
+                if (bitmab != null) {
+                    newWidth = bitmab.getWidth();
+                    int newHeight = bitmab.getHeight();
+                }
                 imageView.setImageBitmap(bitmab);
             }
             else    ImageLoader.loadImage(url, imageView);

@@ -466,7 +466,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             Boolean isSelected = false;
             ImageViewFragment fragment = (ImageViewFragment) getItem(i);
             PuzzleViewAdapter adapter = fragment.getAdapter();
-            if (adapter.getCount() < 1) return;
+            if (adapter.getCount() < 1) continue;
             DataNode node = (DataNode) adapter.getItem(0);
             List<Integer> senceNode = node.getSenceNode();
 
