@@ -184,7 +184,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
      */
     public static void showTipDialog(NorriFen1 activity, int tipsValue) {
         BackgroundDialog dialog = new BackgroundDialog(activity);
-        dialog.backgroundRes = (tipsValue > 0) ? 2131623955 : 2131623952;
+        dialog.backgroundRes = (tipsValue > 0) ? R.drawable.tip_saved : R.drawable.tip_edit;
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnClickListener(new TipClickListener(activity));
         dialog.setOnDismissListener(new TipDismissListener(activity));
@@ -923,12 +923,12 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 case 1004: {
                     delBtnCount += 1;
                     final ThreeButtonDialog dialog0 = new ThreeButtonDialog(this);
-                    dialog0.imageRes = 2131624024;
+                    dialog0.imageRes = R.drawable.icon_reset_bg;
                     dialog0.setCanceledOnTouchOutside(false);
                     dialog0.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (v.getId() == 2131296630) {
+                            if (v.getId() == R.id.save) {
                                 // The clear runs 330 ms after the confirm tap.
                                 faceImage.postDelayed(new Runnable() {
                                     @Override
@@ -1067,10 +1067,10 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         gestureDetector = new GestureDetector(this, scrollListener);
         viewPager.setOnTouchListener(this);
 
-        ImageView lotteryBtn = createButton(1001, 2131624014, this);
-        ImageView randomBtn = createButton(1002, 2131624013, this);
-        ImageView sharePanelBtn = createButton(1003, 2131624012, this);
-        ImageView resetBtn = createButton(1004, 2131624018, this);
+        ImageView lotteryBtn = createButton(1001, R.drawable.icon_key, this);
+        ImageView randomBtn = createButton(1002, R.drawable.bnt_random, this);
+        ImageView sharePanelBtn = createButton(1003, R.drawable.btn_quick_effect, this);
+        ImageView resetBtn = createButton(1004, R.drawable.btn_reset, this);
 
         // Positions are {width, height, x, y} in the same 480-wide design units as the canvas.
         screenHelper.addScaledViewWithYMargin(lotteryBtn,
@@ -1342,9 +1342,9 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         float lastClickMillis = prefs3.getFloat("preClickTime", 0.0f);
         float currentMillis = System.currentTimeMillis();
         if ((currentMillis - lastClickMillis) / 1000.0f > 300.0f) {
-            lotteryButton.setImageResource(2131624014);
+            lotteryButton.setImageResource(R.drawable.icon_key);
         } else {
-            lotteryButton.setImageResource(2131624015);
+            lotteryButton.setImageResource(R.drawable.icon_key_free);
         }
         super.onResume();
 
@@ -1518,7 +1518,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             // The buy button shows the rewarded ad. If none is loaded, it shows a toast and starts
             // a load.
             if (id != R.id.btn_buy) {
-                if (id == 2131296509) {
+                if (id == R.id.coin) {
                     NorriFen1 norriFen2 = NorriFen1.this;
                     norriFen2.coins = norriFen2.prefs3.getFloat("Coins", 0.0f);
                     NorriFen1 norriFen3 = NorriFen1.this;
