@@ -13,7 +13,7 @@ public class ChoiceDismissListener implements DialogInterface.OnDismissListener 
     }
 
     /**
-     * Only plays the click sound. Unlike PreviewDismissListener, it leaves flagUnused untouched.
+     * Only plays the click sound. Unlike PreviewDismissListener, it leaves rewardEarned untouched.
      */
     @Override
     public void onDismiss(DialogInterface dialogInterface) {

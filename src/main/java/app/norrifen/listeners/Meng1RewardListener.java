@@ -14,7 +14,7 @@ public final class Meng1RewardListener implements OnUserEarnedRewardListener {
     }
 
     /**
-     * Any reward unlocks the node. RewardAdCallback checks flagUnused at close to show the unlock
+     * Any reward unlocks the node. RewardAdCallback checks rewardEarned at close to show the unlock
      * dialog, and PreviewDismissListener clears it.
      */
     @Override
@@ -23,7 +23,7 @@ public final class Meng1RewardListener implements OnUserEarnedRewardListener {
         rewardItem.getType();
         
         // 标记奖励获取成功
-        activity.flagUnused = true;
+        activity.rewardEarned = true;
         activity.rewardedGetTime = System.currentTimeMillis();
         activity.lastAdTimeB = System.currentTimeMillis();
         

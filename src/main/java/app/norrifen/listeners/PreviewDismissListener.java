@@ -13,11 +13,11 @@ public final class PreviewDismissListener implements DialogInterface.OnDismissLi
     }
 
     /**
-     * Clears flagUnused, so a later rewarded-ad close won't show the unlock dialog again.
+     * Clears rewardEarned, so a later rewarded-ad close won't show the unlock dialog again.
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         activity.soundPool.play(activity.clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-        activity.flagUnused = false;
+        activity.rewardEarned = false;
     }
 }

@@ -16,7 +16,7 @@ public class RewardAdCallback extends FullScreenContentCallback {
 
     /**
      * rewardedAd is cleared because a shown ad is used up. The unlock dialog appears only if a
-     * reward arrived after the show reset flagUnused.
+     * reward arrived after the show reset rewardEarned.
      */
     @Override
     public void onAdDismissedFullScreenContent() {
@@ -24,7 +24,7 @@ public class RewardAdCallback extends FullScreenContentCallback {
         // 清空已用过的激励广告
         activity.rewardedAd = null;
         activity.showInterstitialAd();
-        if (activity.flagUnused) {
+        if (activity.rewardEarned) {
             NorriFen1.playClickAndApply(activity);
             activity.showUnlockDialog();
         }
@@ -38,13 +38,13 @@ public class RewardAdCallback extends FullScreenContentCallback {
     }
 
     /**
-     * Clearing flagUnused on show means only a reward earned during this showing counts at close.
+     * Clearing rewardEarned on show means only a reward earned during this showing counts at close.
      */
     @Override
     public void onAdShowedFullScreenContent() {
         // 广告已显示
         // 重置奖励标志
-        activity.flagUnused = false;
+        activity.rewardEarned = false;
         // 记录打开时间
         activity.rewardedOpenTime = System.currentTimeMillis();
         activity.logFirebaseEvent(3,"rewarded_completed",null);

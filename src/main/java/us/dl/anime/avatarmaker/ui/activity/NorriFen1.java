@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -133,8 +132,6 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     public FaceChangView faceChangeView;
     public GestureDetector gestureDetector;
 
-    public SharedPreferences prefs3;
-
     public ImageView lotteryButton;
     public ImageView[] tabIcons;
     /**
@@ -177,7 +174,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     /**
      * Set when a rewarded ad's reward arrives; RewardAdCallback reads it when the ad closes.
      */
-    public boolean flagUnused = false;
+    public boolean rewardEarned = false;
 
     /**
      * A positive tipsValue picks the first background resource; zero or negative picks the other.
@@ -883,7 +880,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         if (v.getId() >= 1000) {
             switch (v.getId()) {
                 case 1001: {
-                    float lastClickMillis = prefs3.getFloat("preClickTime", 0.0f);
+                    float lastClickMillis = prefs.getFloat("preClickTime", 0.0f);
                     float currentMillis = System.currentTimeMillis();
                     // The lottery opens only when more than 300 s have passed since the stored
                     // "preClickTime"; otherwise the tap only plays the click sound.
@@ -989,9 +986,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         clearSoundId = soundPool.load(this, R.raw.clear_sound, 1);
         doneSoundId = soundPool.load(this, R.raw.done_sound, 1);
 
-        prefs3 = getSharedPreferences((String) null, 0);
-
-        bgSoundOn = prefs3.getBoolean("bgIsSong", true);
+        bgSoundOn = prefs.getBoolean("bgIsSong", true);
         bgMusic = MediaPlayer.create(this, R.raw.game_bg_sound);
         bgMusic.setLooping(true);
 
@@ -1339,7 +1334,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         }
 
         // The lottery icon follows the same 300 s rule as button 1001.
-        float lastClickMillis = prefs3.getFloat("preClickTime", 0.0f);
+        float lastClickMillis = prefs.getFloat("preClickTime", 0.0f);
         float currentMillis = System.currentTimeMillis();
         if ((currentMillis - lastClickMillis) / 1000.0f > 300.0f) {
             lotteryButton.setImageResource(R.drawable.icon_key);
@@ -1520,7 +1515,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             if (id != R.id.btn_buy) {
                 if (id == R.id.coin) {
                     NorriFen1 norriFen2 = NorriFen1.this;
-                    norriFen2.coins = norriFen2.prefs3.getFloat("Coins", 0.0f);
+                    norriFen2.coins = norriFen2.prefs.getFloat("Coins", 0.0f);
                     NorriFen1 norriFen3 = NorriFen1.this;
                     float f = norriFen3.coins;
                     // Spends one stored coin, for example 3.0 -> 2.0. Below 1.0 the tap does
@@ -1528,7 +1523,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                     // node is unlocked.
                     if (f >= 1.0f) {
                         norriFen3.coins = f - 1.0f;
-                        norriFen3.prefs3.edit().putFloat("Coins", NorriFen1.this.coins).commit();
+                        norriFen3.prefs.edit().putFloat("Coins", NorriFen1.this.coins).commit();
                         // Order matters. The unlock record is saved and the fragment refreshed
                         // first, then the node is applied using selectedNode and selectedPos, and
                         // then the preview is shown.
