@@ -250,17 +250,17 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         activity.soundPool.play(activity.doneSoundId, 1, 1, 0, 0, 1);
     }
 
-    public final void applyNode(DataNode node, int tabPos, int frame) {
+    public final void applyNode(DataNode node, int position, int tabPos) {
         long timestamp = System.currentTimeMillis();
         // The node and its children are drawn only when it has an icon. The removal below runs
         // either way.
         if (node.getIcon() != null && node.getIcon().length() > 0) {
-            addSelectedItem(node.getIcon(), node.getColorNode(), node.getTips(), frame, timestamp);
+            addSelectedItem(node.getIcon(), node.getColorNode(), node.getTips(), tabPos, timestamp);
             ArrayList<DataNode> children = node.getDataNode();
             if (children != null && children.size() > 0) {
                 for (int i = 0; i < children.size(); i++) {
                     DataNode child = children.get(i);
-                    addSelectedItem(child.getIcon(), child.getColorNode(), child.getTips(), frame, timestamp);
+                    addSelectedItem(child.getIcon(), child.getColorNode(), child.getTips(), tabPos, timestamp);
                     child.toString();
                 }
             }
@@ -268,26 +268,26 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
 
         // faceChangeView reports the sences that conflict with this node's sence; these are
         // dropped from the canvas and from selectedItems.
-        ArrayList<Integer> affectedSences = faceChangeView.getSence(node.getTips(), frame, timestamp);
+        ArrayList<Integer> affectedSences = faceChangeView.getSence(node.getTips(), tabPos, timestamp);
         for (int i = 0; i < affectedSences.size(); i++) {
-            removeSenceItem(affectedSences.get(i), frame);
+            removeSenceItem(affectedSences.get(i), tabPos);
         }
     }
 
     /**
-     * itemType is the sence position. An existing item for that sence is updated in place, keeping
-     * its old frame and colorTo values; otherwise a new item is appended. This keeps the
+     * An existing item for sencePos is updated in place, keeping its old tabPos and colorTo
+     * values; otherwise a new item is appended. This keeps the
      * one-item-per-sence rule.
      */
     public final void addSelectedItem(String filename, List<Integer> colorFrom,
-                                      int itemType, int frame, long timestamp) {
+                                      int sencePos, int tabPos, long timestamp) {
         // The last sence added becomes current. getSelectedColors and syncFragmentSence rely on
         // this field.
-        currentSencePos = itemType;
+        currentSencePos = sencePos;
         // The picker's placeholder is not recorded, so a restore doesn't open the picker again.
         Boolean updated = filename.equals("my_wp_add1");
         for (int i = 0; !updated && i < selectedItems.size(); i++) {
-            if (selectedItems.get(i).getSencePos() == itemType) {
+            if (selectedItems.get(i).getSencePos() == sencePos) {
                 selectedItems.get(i).setFilename(filename);
                 selectedItems.get(i).setColorFrom(colorFrom);
                 updated = true;
@@ -295,13 +295,13 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             }
         }
         if (!updated) {
-            selectedItems.add(new AvatarItem(itemType, colorFrom, frame, filename));
+            selectedItems.add(new AvatarItem(sencePos, colorFrom, tabPos, filename));
         }
 
         // Sence 0 is the background slot and never reaches addSenceDraw. Only the "my_wp_add1"
         // placeholder from buildDataNodes opens the image picker. Its result comes back as request
         // 11 in onActivityResult.
-        if (itemType == 0) {
+        if (sencePos == 0) {
             if (filename.equals("my_wp_add1")) {
                 Boolean hasCamera = false;
                 PackageManager pm = getPackageManager();
@@ -332,7 +332,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 ISListActivity.startForResult(this, config, 11);
             }
         } else {
-            faceChangeView.addSenceDraw(filename, colorFrom, itemType, frame, timestamp);
+            faceChangeView.addSenceDraw(filename, colorFrom, sencePos, tabPos, timestamp);
         }
     }
 
@@ -619,35 +619,35 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         }
     }
 
-    public final void handleNodeClick(Boolean deselect, DataNode data, int tabPos, int frame) {
+    public final void handleNodeClick(Boolean deselect, DataNode data, int position, int tabPos) {
         data.toString();
         // With the delete-add flag, a repeat tap removes the node's sence and every child's sence,
         // and clears the list selection (-1). A first tap, or a node without the flag, applies the
         // node.
         if (data.getDeleteAdd()) {
             if (deselect) {
-                removeSenceItem(data.getTips(), frame);
+                removeSenceItem(data.getTips(), tabPos);
                 ArrayList<DataNode> children = data.getDataNode();
                 if (children != null && children.size() > 0) {
                     children.size();
                     for (int i = 0; i < children.size(); i++) {
                         DataNode child = children.get(i);
-                        removeSenceItem(child.getTips(), frame);
+                        removeSenceItem(child.getTips(), tabPos);
                         child.getTips();
                         child.toString();
                     }
                 }
-                ImageViewFragment frag = (ImageViewFragment) pageAdapter.getItem(frame);
+                ImageViewFragment frag = (ImageViewFragment) pageAdapter.getItem(tabPos);
                 PuzzleViewAdapter adapter = frag.getAdapter();
                 adapter.setSelect(-1);
                 adapter.notifyDataSetChanged();
             } else {
                 data.toString();
                 System.out.println("data.getType()==1");
-                applyNode(data, tabPos, frame);
+                applyNode(data, position, tabPos);
             }
         } else {
-            applyNode(data, tabPos, frame);
+            applyNode(data, position, tabPos);
         }
     }
 
