@@ -1507,23 +1507,19 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
 
         @Override
         public void onClick(View v) {
-            NorriFen1 norriFen = NorriFen1.this;
-            norriFen.soundPool.play(norriFen.clickSoundId, 1, 1, 0, 0, 1);
+            soundPool.play(clickSoundId, 1, 1, 0, 0, 1);
             int id = v.getId();
             // The buy button shows the rewarded ad. If none is loaded, it shows a toast and starts
             // a load.
             if (id != R.id.btn_buy) {
                 if (id == R.id.coin) {
-                    NorriFen1 norriFen2 = NorriFen1.this;
-                    norriFen2.coins = norriFen2.prefs.getFloat("Coins", 0.0f);
-                    NorriFen1 norriFen3 = NorriFen1.this;
-                    float f = norriFen3.coins;
+                    coins = prefs.getFloat("Coins", 0.0f);
                     // Spends one stored coin, for example 3.0 -> 2.0. Below 1.0 the tap does
                     // nothing. commit() writes synchronously, so the balance is stored before the
                     // node is unlocked.
-                    if (f >= 1.0f) {
-                        norriFen3.coins = f - 1.0f;
-                        norriFen3.prefs.edit().putFloat("Coins", NorriFen1.this.coins).commit();
+                    if (coins >= 1.0f) {
+                        coins -= 1.0f;
+                        prefs.edit().putFloat("Coins", coins).commit();
                         // Order matters. The unlock record is saved and the fragment refreshed
                         // first, then the node is applied using selectedNode and selectedPos, and
                         // then the preview is shown.
@@ -1537,17 +1533,15 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 }
                 return;
             }
-            NorriFen1 norriFen4 = NorriFen1.this;
-            if (norriFen4.rewardedAd == null) {
-                Toast.makeText(norriFen4.getApplicationContext(), norriFen4.getString(R.string.not_loaded), 1).show();
-                NorriFen1 norriFen5 = NorriFen1.this;
-                if (norriFen5.rewardedAd == null || !norriFen5.rewardedLoading) {
-                    norriFen5.showInterstitialAd();
+            if (rewardedAd == null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.not_loaded), Toast.LENGTH_LONG).show();
+                if (rewardedAd == null || !rewardedLoading) {
+                    showInterstitialAd();
                     return;
                 }
                 return;
             }
-            norriFen4.rewardedAd.setFullScreenContentCallback(new RewardAdCallback(norriFen4));
+            rewardedAd.setFullScreenContentCallback(new RewardAdCallback(NorriFen1.this));
             NorriFen1.this.adTypeLabel = "m1ShowRewAd";
             NorriFen1.this.rewardedAd.show(NorriFen1.this, new Meng1RewardListener(NorriFen1.this));
         }
