@@ -13,8 +13,8 @@ public class ImageTouchListener2 implements View.OnTouchListener {
 
     public final NorriFen1 activity;
 
-    public ImageTouchListener2(NorriFen1 norriFen1) {
-        this.activity = norriFen1;
+    public ImageTouchListener2(NorriFen1 activity) {
+        this.activity = activity;
     }
 
     @Override

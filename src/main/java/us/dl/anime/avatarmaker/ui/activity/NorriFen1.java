@@ -910,19 +910,19 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                     randomBtn(v);
                     return;
                 case 1003: {
-                    ThreeButtonDialog dialog1 = new ThreeButtonDialog(this);
-                    dialog1.setCanceledOnTouchOutside(false);
-                    dialog1.setOnClickListener(new ChoiceClickListener(this));
-                    dialog1.setOnDismissListener(new ChoiceDismissListener(this));
-                    dialog1.show();
+                    ThreeButtonDialog choiceDialog = new ThreeButtonDialog(this);
+                    choiceDialog.setCanceledOnTouchOutside(false);
+                    choiceDialog.setOnClickListener(new ChoiceClickListener(this));
+                    choiceDialog.setOnDismissListener(new ChoiceDismissListener(this));
+                    choiceDialog.show();
                     return;
                 }
                 case 1004: {
                     delBtnCount += 1;
-                    final ThreeButtonDialog dialog0 = new ThreeButtonDialog(this);
-                    dialog0.imageRes = R.drawable.icon_reset_bg;
-                    dialog0.setCanceledOnTouchOutside(false);
-                    dialog0.setOnClickListener(new View.OnClickListener() {
+                    final ThreeButtonDialog clearDialog = new ThreeButtonDialog(this);
+                    clearDialog.imageRes = R.drawable.icon_reset_bg;
+                    clearDialog.setCanceledOnTouchOutside(false);
+                    clearDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (v.getId() == R.id.save) {
@@ -937,13 +937,13 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                             }
                         }
                     });
-                    dialog0.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    clearDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             soundPool.play(clickSoundId, 1, 1, 0, 0, 1);
                         }
                     });
-                    dialog0.show();
+                    clearDialog.show();
                     return;
                 }
             }
