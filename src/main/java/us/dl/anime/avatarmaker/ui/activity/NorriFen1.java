@@ -547,7 +547,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         for (int i = 0; i < this.layoutNodes.size(); i++) {
             View tabView = inflater.inflate(R.layout.dialog, null);
             tabView.setBackgroundColor(ImageLoader.getColorCompat(this, R.color.colorAccent));
-            ImageView tabIcon = (ImageView) tabView.findViewById(R.id.item_image);
+            ImageView tabIcon = tabView.findViewById(R.id.item_image);
             tabIcon.setId(i + 3000);
             tabIcon.setImageBitmap(d.e.b.b.q.c_2.V(this, this.layoutNodes.get(i).log));
             tabIcons[i] = tabIcon;
@@ -815,20 +815,19 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 11 returns a list of picked paths, and each becomes a
-        // background.
-        if (requestCode == 11 && resultCode == -1 && data != null) {
+        // Request 11 returns a list of picked paths, and each becomes a background.
+        if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
             Iterator<String> iterator = data.getStringArrayListExtra("result").iterator();
             while (iterator.hasNext()) {
                 addBackground(iterator.next());
             }
-        } else if (requestCode == 12 && resultCode == -1 && data != null) {
+        } else if (requestCode == 12 && resultCode == RESULT_OK && data != null) {
             addBackground(data.getStringExtra("result"));
         }
         // Request 1 returns a work to load or a random request. Request 2 returns a cropped image
         // path. Requests 11 and 12 pass through this block unchanged.
         if (requestCode != 1) {
-            if (requestCode == 2 && resultCode == -1) {
+            if (requestCode == 2 && resultCode == RESULT_OK) {
                 Toast.makeText(this, "Photo cropped!", Toast.LENGTH_LONG).show();
                 String croppedPath = data.getExtras().getString("path");
                 Toast.makeText(this, "Photo:" + croppedPath, Toast.LENGTH_LONG).show();
@@ -992,7 +991,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
 
         setContentView(R.layout.layout_avatar);
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.avater_center_ll);
+        LinearLayout mainLayout = findViewById(R.id.avater_center_ll);
         rootLayout = new RelativeLayout(this);
         rootLayout.setBackgroundColor(Color.WHITE);
         screenHelper = new ScreenHelper(this);
@@ -1034,8 +1033,8 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         faceImage = new ImageView(this);
         faceImage.setScaleType(ImageView.ScaleType.FIT_XY);
         faceImage.setOnTouchListener(new ImageTouchListener2(this));
-        android.widget.RelativeLayout.LayoutParams layoutParams =
-                new android.widget.RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         canvasLayout.addView(faceImage, layoutParams);
 
         faceChangeView = new FaceChangView(getApplicationContext());
@@ -1051,9 +1050,9 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View bottomPanel = inflater.inflate(R.layout.layout_bottom_panel, null);
-        viewPager = (ViewPager) bottomPanel.findViewById(R.id.viewpager);
-        tabScrollView = (HorizontalScrollView) bottomPanel.findViewById(R.id.scrollView1);
-        tabContainer = (LinearLayout) bottomPanel.findViewById(R.id.control_bottom_tab_ll);
+        viewPager = bottomPanel.findViewById(R.id.viewpager);
+        tabScrollView = bottomPanel.findViewById(R.id.scrollView1);
+        tabContainer = bottomPanel.findViewById(R.id.control_bottom_tab_ll);
         screenHelper.addScaledView(bottomPanel,
                 new int[]{480, 800 - canvasHeight, 0, canvasHeight}, rootLayout);
 
@@ -1082,9 +1081,9 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
 
         initTabs();
 
-        layoutFirst = (LinearLayout) findViewById(R.id.command_full_ll);
-        layoutSecond = (LinearLayout) findViewById(R.id.avater_center_ll);
-        layoutThird = (LinearLayout) findViewById(R.id.red_Form);
+        layoutFirst = findViewById(R.id.command_full_ll);
+        layoutSecond = findViewById(R.id.avater_center_ll);
+        layoutThird = findViewById(R.id.red_Form);
         layoutFirst.setVisibility(View.VISIBLE);
         layoutSecond.setVisibility(View.VISIBLE);
         layoutThird.setVisibility(View.GONE);
@@ -1271,7 +1270,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             tabScrollView.smoothScrollBy(delta, 0);
         }
 
-        ImageView newTabIcon = (ImageView) findViewById(position + 3000);
+        ImageView newTabIcon = findViewById(position + 3000);
         View parentView = (View) newTabIcon.getParent();
         // The old icon is restored using currentPage before currentPage is overwritten, so these
         // lines must keep this order.
