@@ -24,16 +24,12 @@ public class ImageTouchListener2 implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 System.out.println("---action down-----");
-                touchX = event.getX();
-                touchY = event.getY();
                 activity.touchDownX = event.getX();
                 activity.touchDownY = event.getY();
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 System.out.println("---action move-----");
-                touchX = event.getX();
-                touchY = event.getY();
                 activity.touchLastX = event.getX();
                 activity.touchLastY = event.getY();
                 // The offset is relative to the down point: down (50,50) and move (80,20) give

@@ -722,8 +722,6 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                             List<Integer> affectedSences,
                             int sencePos,
                             int tabPos) {
-        String logMsg = "posSence:" + sencePos + ",TabPos:" + tabPos + ",containsTab:"
-                + faceChangeView.containsSences(affectedSences);
         // Colors are stored on selectedItems only when the canvas accepted them, so saved works
         // match what is drawn.
         if (faceChangeView.containsSences(affectedSences)) {
@@ -782,23 +780,9 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            float rawX = ev.getRawX();
-            float rawY = ev.getRawY();
-            float x = ev.getX();
-            float y = ev.getY();
             onUserInteraction();
         }
-        if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            float rawX = ev.getRawX();
-            float rawY = ev.getRawY();
-            float x = ev.getX();
-            float y = ev.getY();
-        }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            float rawX = ev.getRawX();
-            float rawY = ev.getRawY();
-            float x = ev.getX();
-            float y = ev.getY();
             d.g.a.f_2 explodeView1 = new d.g.a.f_2(this, 1000, 2131624025, 300L);
             explodeView1.e(0.05f, 0.2f, 0, 360);
             explodeView1.m.add(new d.g.a.g.c_2(30.0f, 30.0f));
@@ -1040,13 +1024,6 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         faceChangeView = new FaceChangView(getApplicationContext());
         faceChangeView.setShowView(faceImage);
 
-        File myFaceDir = new File(myFacePath);
-
-        int hMyFace = 0;
-        if (myFaceDir.list() != null) {
-            hMyFace = myFaceDir.list().length;
-        }
-
         LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View bottomPanel = inflater.inflate(R.layout.layout_bottom_panel, null);
@@ -1253,7 +1230,6 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
 
     @Override
     public void onPageSelected(int position) {
-        String logMsg = position + " s,s " + skipScroll;
         switchTabCount += 1;
         currentPageIndex = position;
         if (skipScroll) {
