@@ -1,5 +1,7 @@
 package app.norrifen.listeners;
 
+import android.app.Activity;
+
 import app.callback.AdClosedListener;
 
 import us.dl.anime.avatarmaker.base.BaseActivity;
@@ -21,7 +23,7 @@ public class Meng1AdClosedListener implements AdClosedListener {
     @Override
     public void onAdClosed() {
         BaseActivity.launchActivity(activity, NorriFen2.class);
-        activity.setResult(activity.RESULT_OK);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -1188,7 +1188,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                     showInterstitialAd();
                 }
                 CoinsDialog coinsDialog = new CoinsDialog(this,
-                        rewardedAd == null ? false : true);
+                        rewardedAd != null);
                 coinsDialog.bitmap = d.e.b.b.q.c_2.U(this, selectedNode.getLog());
                 coinsDialog.setOnClickListener(new RewardClickListener());
                 coinsDialog.setCanceledOnTouchOutside(false);
