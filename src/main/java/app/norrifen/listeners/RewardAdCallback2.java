@@ -19,7 +19,7 @@ public class RewardAdCallback2
 		// shown only once.
 		this.activity.rewardedAd = null;
 		this.activity.showAdIfNeeded();
-		if (this.activity.isFirstLoad) {
+		if (this.activity.rewardEarned) {
 			NorriFen2.applyUnlockedItem(this.activity);
 			this.activity.showUnlockDialog();
 		}
@@ -34,7 +34,7 @@ public class RewardAdCallback2
 	@Override
 	public void onAdShowedFullScreenContent() {
 		// Reset on show, so only a reward earned during this showing unlocks the item on dismiss.
-		this.activity.isFirstLoad = false;
+		this.activity.rewardEarned = false;
 		this.activity.rewardedOpenTime = System.currentTimeMillis();
 		this.activity.logFirebaseEvent(3, "rewarded_completed", null);
 	}

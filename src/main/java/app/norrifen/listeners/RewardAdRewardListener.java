@@ -14,7 +14,7 @@ public final class RewardAdRewardListener implements OnUserEarnedRewardListener 
     }
 
     /**
-     * Any reward unlocks the current item. UnlockDialogDismissListener clears isFirstLoad again.
+     * Any reward unlocks the current item. UnlockDialogDismissListener clears rewardEarned again.
      * The two timestamps are separate clock reads and may differ slightly.
      */
     @Override
@@ -24,7 +24,7 @@ public final class RewardAdRewardListener implements OnUserEarnedRewardListener 
         
 
         // 标记已获得奖励
-        activity.isFirstLoad = true;
+        activity.rewardEarned = true;
         // 记录奖励时间
         activity.rewardedGetTime = System.currentTimeMillis();
         // 记录广告时间

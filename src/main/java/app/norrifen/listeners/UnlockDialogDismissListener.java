@@ -13,12 +13,12 @@ public final class UnlockDialogDismissListener implements DialogInterface.OnDism
     }
 
     /**
-     * Plays the click sound and resets isFirstLoad, the flag RewardAdRewardListener sets when a
+     * Plays the click sound and resets rewardEarned, the flag RewardAdRewardListener sets when a
      * reward is earned.
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         activity.soundPool.play(activity.clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-        activity.isFirstLoad = false;
+        activity.rewardEarned = false;
     }
 }

@@ -395,10 +395,10 @@ public class Editor2Test {
         assertEquals(1, LitePal.where("name = ?", "hat/hat2_s.jpeg").count(UnLock2DataSupport.class));
         assertEquals("hat/hat2.png", layer(3));
         assertTrue(dialog() instanceof BitmapDialog);
-        assertTrue(c.isFirstLoad);
+        assertTrue(c.rewardEarned);
         dialog().dismiss();
         idle(10);
-        assertFalse(c.isFirstLoad);
+        assertFalse(c.rewardEarned);
         assertEquals(1f, prefs.getFloat("Coins", 0), 0);
     }
 

@@ -133,7 +133,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public long soundBtnCount = 0;
     public SoundPool soundPool;
     public MediaPlayer bgMusicPlayer;
-    public boolean isFirstLoad = false;
+    public boolean rewardEarned = false;
     public SharedPreferences prefs4;
     public float coinCount = 0;
     public Boolean saveAllowed = false;
