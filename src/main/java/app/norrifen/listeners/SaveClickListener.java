@@ -19,9 +19,9 @@ public class SaveClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Acts only on the save button, when saveAllowed is false and needsRefresh is true.
-		// needsRefresh is cleared below, so another tap does nothing until it is set again.
-		if (R.id.save == v.getId() && !this.activity.saveAllowed && this.activity.needsRefresh) {
+		// Acts only on the save button, when stateRestored is false and hasUnsavedChanges is true.
+		// hasUnsavedChanges is cleared below, so another tap does nothing until it is set again.
+		if (R.id.save == v.getId() && !this.activity.stateRestored && this.activity.hasUnsavedChanges) {
 			String path = this.activity.faceDir + "/photo" + System.currentTimeMillis() + ".jpg";
 			// On screens wider than the face canvas, save the rendered view instead of the canvas bitmap
 			if (this.activity.getScreenWidth() > FaceChangViewAll.getWantW()) {
@@ -44,7 +44,7 @@ public class SaveClickListener
 			}
 			// The media-store copy runs on its own thread whatever the save result was.
 			new Thread(new MediaSaveRunnable(this.activity, path)).start();
-			this.activity.needsRefresh = Boolean.valueOf(false);
+			this.activity.hasUnsavedChanges = Boolean.valueOf(false);
 		}
 	}
 }

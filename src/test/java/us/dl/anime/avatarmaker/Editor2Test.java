@@ -204,7 +204,7 @@ public class Editor2Test {
         NorriFen2 c = open(editor2().putExtra("fromMain", true).putExtra("Key", "temp"));
         assertEquals(random, names());
         assertEquals("hat/hat2.png", layer(3));
-        assertTrue(c.saveAllowed);
+        assertTrue(c.stateRestored);
     }
 
     @Test

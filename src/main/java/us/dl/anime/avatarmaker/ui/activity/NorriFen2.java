@@ -136,13 +136,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public boolean rewardEarned = false;
     public SharedPreferences prefs4;
     public float coinCount = 0;
-    public Boolean saveAllowed = false;
+    public Boolean stateRestored = false;
     /**
      * Layer slot that colour actions and getCurrentColors act on. It is updated by addSelection
      * and syncCurrentPosition.
      */
     public int currentSencePos = -1;
-    public Boolean needsRefresh = true;
+    public Boolean hasUnsavedChanges = true;
     public ArrayList<Integer> tabIndexes = new ArrayList<>();
     public ArrayList<ConfigTabFromData.ItemsBean.DefBean> defaultItems = new ArrayList<>();
     public ArrayList<LayoutNode> layoutNodes = new ArrayList<>();
@@ -187,8 +187,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     /**
      * Rebuilds the canvas from the list stored under key8 ("temp" is written in onStop). If
      * anything fails, including a missing key that yields a null list, the canvas falls back to
-     * the defaults via resetBtn. saveAllowed stays true in that case, because resetBtn clears it
-     * only after this line has set it.
+     * the defaults via resetBtn. stateRestored ends false in that case, because resetBtn clears it
+     * after this line has set it.
      */
     public static void restoreState(final NorriFen2 ac, final String key8) {
         ac.redoStates.clear();
@@ -196,7 +196,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         faceChangeView.clear();
         selectedItems.clear();
         try {
-            ac.saveAllowed = true;
+            ac.stateRestored = true;
             ArrayList<AvatarItem> moveInfo = (ArrayList<AvatarItem>) PropertiesStore.getInstance(ac.getApplicationContext()).read(key8);
             long currentTimes = System.currentTimeMillis();
             int itCount = 0;
@@ -494,7 +494,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      * tree.
      */
     public final void applyNode(Boolean isDouble, DataNode node, int index, int paramInt) {
-        needsRefresh = true;
+        hasUnsavedChanges = true;
         node.toString();
         if (node.getDeleteAdd()) {
             if (isDouble) {
@@ -573,7 +573,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public void applyColors(List<Integer> alpha, List<List<Integer>> beta, String colorFile, List<Integer> brightness, int posSence, int position) {
         String msg = "posSence:" + posSence + ",TabPos:" + position + ",containsTab:" + faceChangeView.containsSences(brightness);
         if (faceChangeView.containsSences(brightness)) {
-            needsRefresh = true;
+            hasUnsavedChanges = true;
             faceChangeView.setColors(alpha, beta, colorFile, brightness, posSence, position);
             updateSelectedItemColors(alpha, beta, brightness);
         } else {
@@ -1387,10 +1387,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      */
     public void randomBtn(View v) {
         randomBtnCount++;
-        needsRefresh = true;
+        hasUnsavedChanges = true;
         redoStates.clear();
         undoStates.clear();
-        saveAllowed = false;
+        stateRestored = false;
         faceChangeView.clear();
         selectedItems.clear();
         long timestamp = System.currentTimeMillis();
@@ -1424,7 +1424,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public void resetBtn(View v) {
         redoStates.clear();
         undoStates.clear();
-        saveAllowed = false;
+        stateRestored = false;
         selectedItems.clear();
         faceChangeView.clear();
         long timestamp = System.currentTimeMillis();
@@ -1449,9 +1449,9 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         PermissionHelper.requestPermissions(this, 1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                // The save dialog opens only when saveAllowed is false. restoreState sets it, and
+                // The save dialog opens only when stateRestored is false. restoreState sets it, and
                 // randomBtn and resetBtn clear it.
-                if (!saveAllowed) {
+                if (!stateRestored) {
                     NorriFen2 activity = NorriFen2.this;
                     ThreeButtonDialog saveDialog = new ThreeButtonDialog(activity);
                     saveDialog.setCanceledOnTouchOutside(false);
