@@ -14,8 +14,8 @@ public class ImageTouchListener implements View.OnTouchListener {
 
     public final NorriFen2 activity;
 
-    public ImageTouchListener(NorriFen2 NorriFen2) {
-        this.activity = NorriFen2;
+    public ImageTouchListener(NorriFen2 activity) {
+        this.activity = activity;
     }
 
     //给主图像设置触摸事件
@@ -32,10 +32,10 @@ public class ImageTouchListener implements View.OnTouchListener {
                 touchY=event.getY();
                 activity.touchDownX=event.getX();
                 activity.touchDownY=event.getY();
-                // isLoading holds whether onClick hit something on the current tab. Move and up
+                // layerHit holds whether onClick hit something on the current tab. Move and up
                 // act only when it is true.
-                activity.isLoading=activity.faceChangeView.onClick(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchDownX,activity.touchDownY);
-                if(activity.isLoading){
+                activity.layerHit=activity.faceChangeView.onClick(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchDownX,activity.touchDownY);
+                if(activity.layerHit){
                     // The drop area is the pages' frame, the probe's parent, as laid out now.
                     View pages=(View)activity.probeImageView.getParent();
                     int[] location=new int[2];
@@ -49,35 +49,35 @@ public class ImageTouchListener implements View.OnTouchListener {
                 System.out.println("---action move-----");
                 touchX=event.getX();
                 touchY=event.getY();
-                activity.touchUpX=event.getX();
-                activity.touchUpY=event.getY();
-                if(activity.isLoading){
+                activity.touchLastX=event.getX();
+                activity.touchLastY=event.getY();
+                if(activity.layerHit){
                     // probeBounds is tested with raw screen coordinates, not the view-local ones
                     // used for the drag offsets.
-                    Boolean rectF=activity.probeBounds.contains(event.getRawX(),event.getRawY());
+                    Boolean inArea=activity.probeBounds.contains(event.getRawX(),event.getRawY());
 
                     //检测是否在删除区域里，在的话修改警戒线颜色
-                    if(rectF!=activity.isRestored){
+                    if(inArea!=activity.inDeleteArea){
                         // The colour changes only when the inside/outside state flips, tracked in
-                        // isRestored, not on every move event.
-                        activity.probeImageView.setBackgroundColor(Color.parseColor(rectF?"#EEFF4040":"#EEFFAEB9"));
-                        activity.isRestored=rectF;
+                        // inDeleteArea, not on every move event.
+                        activity.probeImageView.setBackgroundColor(Color.parseColor(inArea?"#EEFF4040":"#EEFFAEB9"));
+                        activity.inDeleteArea=inArea;
                     }
                     // Offsets are relative to the down point: down at (100,200) and move to
                     // (130,180) pass (30,-20).
-                    activity.faceChangeView.setLcationMove(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchUpX-activity.touchDownX,activity.touchUpY-activity.touchDownY);
+                    activity.faceChangeView.setLcationMove(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchLastX-activity.touchDownX,activity.touchLastY-activity.touchDownY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 System.out.println("---action up-----");
                 touchX=event.getX();
                 touchY=event.getY();
-                if(activity.isLoading){
-                    Boolean rectF=activity.probeBounds.contains(event.getRawX(),event.getRawY());
+                if(activity.layerHit){
+                    Boolean inArea=activity.probeBounds.contains(event.getRawX(),event.getRawY());
                     // The probe hides on every release. Inside it, the layer is deleted, counted
                     // and sounded, and the end position is still applied.
                     activity.probeImageView.setVisibility(View.GONE);
-                    if(rectF) {
+                    if(inArea) {
                         activity.faceChangeView.deleteClickSence();
                         activity.delOneBtnCount++;
                         activity.soundPool.play(activity.otherSoundId, 1.0f, 1.0f, 0, 0, 1.0f);

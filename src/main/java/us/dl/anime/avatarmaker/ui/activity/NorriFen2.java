@@ -146,8 +146,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public ArrayList<Integer> tabIndexes = new ArrayList<>();
     public ArrayList<ConfigTabFromData.ItemsBean.DefBean> defaultItems = new ArrayList<>();
     public ArrayList<LayoutNode> layoutNodes = new ArrayList<>();
-    public Boolean isLoading = false;
-    public Boolean isRestored = false;
+    public Boolean layerHit = false;
+    public Boolean inDeleteArea = false;
     public int currentPageIndex = 0;
     public LinearLayout bottomLeftBar, bottomCenterBar, bottomRightBar;
     /**
@@ -166,9 +166,9 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public static FaceChangViewAll faceChangeView;
     public ScreenHelper screenScaler;
     public static ArrayList<AvatarItem> selectedItems = new ArrayList<>();
-    public float touchUpY;
+    public float touchLastY;
     public float touchDownY;
-    public float touchUpX;
+    public float touchLastX;
     public float touchDownX;
     public Random random = new Random();
     public int currentTab = 0;
