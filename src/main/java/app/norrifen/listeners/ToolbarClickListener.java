@@ -62,7 +62,7 @@ public class ToolbarClickListener
 			this.activity.soundBtnCount += 1L;
 			this.activity.isMusicOn = !this.activity.isMusicOn;
 
-			SharedPreferences.Editor editor = this.activity.prefs4.edit();
+			SharedPreferences.Editor editor = this.activity.prefs.edit();
 			editor.putBoolean("bgIsSong", this.activity.isMusicOn);
 			// commit() writes synchronously, so the choice is stored before the player starts or
 			// pauses.

@@ -134,7 +134,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public SoundPool soundPool;
     public MediaPlayer bgMusicPlayer;
     public boolean rewardEarned = false;
-    public SharedPreferences prefs4;
+    public SharedPreferences prefs;
     public float coinCount = 0;
     public Boolean stateRestored = false;
     /**
@@ -185,19 +185,19 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public int pendingItemPos = 0;
 
     /**
-     * Rebuilds the canvas from the list stored under key8 ("temp" is written in onStop). If
+     * Rebuilds the canvas from the list stored under key ("temp" is written in onStop). If
      * anything fails, including a missing key that yields a null list, the canvas falls back to
      * the defaults via resetBtn. stateRestored ends false in that case, because resetBtn clears it
      * after this line has set it.
      */
-    public static void restoreState(final NorriFen2 ac, final String key8) {
+    public static void restoreState(final NorriFen2 ac, final String key) {
         ac.redoStates.clear();
         ac.undoStates.clear();
         faceChangeView.clear();
         selectedItems.clear();
         try {
             ac.stateRestored = true;
-            ArrayList<AvatarItem> moveInfo = (ArrayList<AvatarItem>) PropertiesStore.getInstance(ac.getApplicationContext()).read(key8);
+            ArrayList<AvatarItem> moveInfo = (ArrayList<AvatarItem>) PropertiesStore.getInstance(ac.getApplicationContext()).read(key);
             long currentTimes = System.currentTimeMillis();
             int itCount = 0;
             // First pass adds every layer under one shared timestamp. Colours must wait until all
@@ -244,27 +244,27 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
 
     /**
      * Adds a node and its sub-nodes only when the node has a non-empty icon. All of them share one
-     * timestamp and use paramInt as the tab. A node whose log is "icon/clear.png" also removes
+     * timestamp and use tabPos as the tab. A node whose log is "icon/clear.png" also removes
      * every slot that getSence returns for it.
      */
-    public final void addNodeTree(DataNode data2, int tabPos, int paramInt) {
+    public final void addNodeTree(DataNode data2, int index, int tabPos) {
         long currentTimes = System.currentTimeMillis();
         if (data2.getIcon() != null && data2.getIcon().length() > 0) {
-            addSelection(data2.getIcon(), data2.getColorNode(), data2.getTips(), paramInt, currentTimes);
+            addSelection(data2.getIcon(), data2.getColorNode(), data2.getTips(), tabPos, currentTimes);
             ArrayList<DataNode> subList = data2.getDataNode();
             if (subList != null && subList.size() > 0) {
                 for (int i1 = 0; i1 < subList.size(); i1++) {
                     DataNode subNode = subList.get(i1);
-                    addSelection(subNode.getIcon(), subNode.getColorNode(), subNode.getTips(), paramInt, currentTimes);
+                    addSelection(subNode.getIcon(), subNode.getColorNode(), subNode.getTips(), tabPos, currentTimes);
                     subNode.toString();
                 }
             }
         }
         if ("icon/clear.png".equals(data2.getLog())) {
-            ArrayList<Integer> senceList = faceChangeView.getSence(data2.getTips(), paramInt, currentTimes);
+            ArrayList<Integer> senceList = faceChangeView.getSence(data2.getTips(), tabPos, currentTimes);
             for (int i2 = 0; i2 < senceList.size(); i2++) {
                 int sencePos = senceList.get(i2);
-                removeSelection(sencePos, paramInt);
+                removeSelection(sencePos, tabPos);
             }
         }
     }
@@ -493,24 +493,24 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      * slot, then clears that tab's grid highlight. A single tap, or any other node, adds the node
      * tree.
      */
-    public final void applyNode(Boolean isDouble, DataNode node, int index, int paramInt) {
+    public final void applyNode(Boolean isDouble, DataNode node, int index, int tabPos) {
         hasUnsavedChanges = true;
         node.toString();
         if (node.getDeleteAdd()) {
             if (isDouble) {
                 //清空选中状态
-                removeSelection(node.getTips(), paramInt);
+                removeSelection(node.getTips(), tabPos);
                 ArrayList<DataNode> subList = node.getDataNode();
                 if (subList != null && subList.size() > 0) {
                     subList.size();
                     for (int i1 = 0; i1 < subList.size(); i1++) {
                         DataNode subNode = subList.get(i1);
-                        removeSelection(subNode.getTips(), paramInt);
+                        removeSelection(subNode.getTips(), tabPos);
                         subNode.getTips();
                         subNode.toString();
                     }
                 }
-                ImageViewFragment f5 = (ImageViewFragment) pageAdapter.getItem(paramInt);
+                ImageViewFragment f5 = (ImageViewFragment) pageAdapter.getItem(tabPos);
                 PuzzleViewAdapter delAdapter = f5.getAdapter();
                 delAdapter.setSelect(-1);
                 delAdapter.notifyDataSetChanged();
@@ -518,10 +518,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 node.toString();
                 System.out.println("data.getType()==1");
                 //添加选中状态
-                addNodeTree(node, index, paramInt);
+                addNodeTree(node, index, tabPos);
             }
         } else {
-            addNodeTree(node, index, paramInt);
+            addNodeTree(node, index, tabPos);
         }
     }
 
@@ -710,7 +710,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                     Bundle bundle = data.getExtras();
                     // The extras carry two different keys: "Key" names the stored state, and "key"
                     // equal to "random" asks for a random look instead.
-                    final String key8 = bundle.getString("Key");
+                    final String key = bundle.getString("Key");
                     final String keyValue = data.getStringExtra("key");
                     // Both branches run 20 ms later, through the main image view's queue, instead
                     // of inside the result callback.
@@ -720,7 +720,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                             if ("random".equals(keyValue)) {
                                 randomBtn(null);
                             } else {
-                                restoreState(NorriFen2.this, key8);
+                                restoreState(NorriFen2.this, key);
                             }
                         }
                     }, 20);
@@ -764,7 +764,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         } else if (v.getId() >= 1000) {
             int id1 = v.getId();
             if (id1 == 1001) {
-                float tmp = prefs4.getFloat("preClickTime", 0);
+                float tmp = prefs.getFloat("preClickTime", 0);
                 long curr = System.currentTimeMillis();
                 // The key button acts only when more than 300 seconds have passed since the stored
                 // "preClickTime". onResume shows the matching key icon.
@@ -853,9 +853,9 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         otherSoundId = soundPool.load(this, R.raw.click_other, 1);//载入声音资源
         resetSoundId = soundPool.load(this, R.raw.btn_reset, 1);//载入声音资源
         rewardSoundId = soundPool.load(this, R.raw.reward, 1);//载入声音资源
-        prefs4 = getSharedPreferences((String) null, 0);
+        prefs = getSharedPreferences((String) null, 0);
         // Background music defaults to on.
-        isMusicOn = prefs4.getBoolean("bgIsSong", true);
+        isMusicOn = prefs.getBoolean("bgIsSong", true);
         //背景音乐
         bgMusicPlayer = MediaPlayer.create(this, R.raw.bg_3);
         bgMusicPlayer.setLooping(true);
@@ -1135,7 +1135,6 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         DataNode data12 = (DataNode) gvAdapter.getItem(position);
         this.selectedNode = data12;
         int type = gvAdapter.getType();
-        int paramInt = gvAdapter.getTabPos();
         soundPool.play(clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
         data12.toString();
         String name = data12.getTips() + "";
@@ -1309,7 +1308,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         if (isMusicOn) {
             bgMusicPlayer.start();
         }
-        float tmp = prefs4.getFloat("preClickTime", 0);
+        float tmp = prefs.getFloat("preClickTime", 0);
         long curr = System.currentTimeMillis();
         // Shows icon_key when more than 300 seconds have passed since "preClickTime", the same
         // check onClick uses for id 1001, and icon_key_free otherwise.
@@ -1502,10 +1501,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 case R.id.coin:
                     // Unlocking costs one coin from the float "Coins" preference. With fewer than
                     // one coin, nothing happens.
-                    coinCount = prefs4.getFloat("Coins", 0);
+                    coinCount = prefs.getFloat("Coins", 0);
                     if (coinCount >= 1) {
                         coinCount--;
-                        prefs4.edit().putFloat("Coins", coinCount).commit();
+                        prefs.edit().putFloat("Coins", coinCount).commit();
                         // Order matters: the unlock is recorded first, then the pending item is
                         // applied, then the confirmation is shown.
                         unlockCurrentItem();
