@@ -30,7 +30,7 @@ public class WallpaperTask
 			this.activity.canvasLayout.post(new Runnable() {
 				public void run() {
 					Toast.makeText(
-							WallpaperTask.this.activity.getApplicationContext(), WallpaperTask.this.activity.getResources().getString(R.string.msg_set_done), 0).show();
+							WallpaperTask.this.activity.getApplicationContext(), WallpaperTask.this.activity.getResources().getString(R.string.msg_set_done), Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (IOException e) {

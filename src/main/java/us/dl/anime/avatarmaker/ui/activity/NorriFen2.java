@@ -853,7 +853,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         otherSoundId = soundPool.load(this, R.raw.click_other, 1);//载入声音资源
         resetSoundId = soundPool.load(this, R.raw.btn_reset, 1);//载入声音资源
         rewardSoundId = soundPool.load(this, R.raw.reward, 1);//载入声音资源
-        prefs = getSharedPreferences((String) null, 0);
+        prefs = getSharedPreferences((String) null, MODE_PRIVATE);
         // Background music defaults to on.
         isMusicOn = prefs.getBoolean("bgIsSong", true);
         //背景音乐
@@ -861,7 +861,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         bgMusicPlayer.setLooping(true);
         setContentView(R.layout.activity_meng);
         // stage layout
-        LinearLayout outerLayout = (LinearLayout) findViewById(R.id.content_center);
+        LinearLayout outerLayout = findViewById(R.id.content_center);
         stageLayout = new RelativeLayout(this);
         stageLayout.setBackgroundColor(Color.WHITE);
         screenScaler = new ScreenHelper(this);
@@ -943,10 +943,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         // faces list UI and interactions
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View faceLayout = inflater.inflate(R.layout.activity_main_from_git_comp, null);
-        viewPager = (ViewPager) faceLayout.findViewById(R.id.animpageview);
-        probeImageView = (ImageView) faceLayout.findViewById(R.id.button_probe);
-        thumbScroll = (HorizontalScrollView) faceLayout.findViewById(R.id.scrollview);
-        thumbContainer = (LinearLayout) faceLayout.findViewById(R.id.icon_bar_buttons);
+        viewPager = faceLayout.findViewById(R.id.animpageview);
+        probeImageView = faceLayout.findViewById(R.id.button_probe);
+        thumbScroll = faceLayout.findViewById(R.id.scrollview);
+        thumbContainer = faceLayout.findViewById(R.id.icon_bar_buttons);
         screenScaler.addScaledView(faceLayout, new int[]{480, 800 - bodyHeight, 0, bodyHeight}, stageLayout);
         gestureDetector = new GestureDetector(this, new ScrollGestureListener(this.thumbScroll));
         viewPager.setOnTouchListener(this);
@@ -1019,10 +1019,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         // button list - thumbnail images
         thumbViews = new ImageView[layoutNodes.size()];
         LayoutInflater itemInflater = getLayoutInflater();
-        for (int i = 0; i < (int) layoutNodes.size(); i++) {
+        for (int i = 0; i < layoutNodes.size(); i++) {
             View stripItem = itemInflater.inflate(R.layout.preview_scroll_pic, null);
             stripItem.setBackgroundColor(ImageLoader.getColorCompat(this, R.color.background));
-            ImageView button = (ImageView) stripItem.findViewById(R.id.button);
+            ImageView button = stripItem.findViewById(R.id.button);
             // The 3000 offset lets onClick and onPageSelected map a thumbnail id back to its page.
             button.setId(3000 + i);
             Bitmap bitmap = d.e.b.b.q.c_2.V(this, layoutNodes.get(i).log);
@@ -1049,9 +1049,9 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         // Runs 150 ms later, after the pager has had time to attach its pages, and receives this
         // launch intent.
         this.viewPager.postDelayed(new PhotoLoadRunnable(this, intent), 150);
-        bottomLeftBar = (LinearLayout) findViewById(R.id.content_bottom_left);
-        bottomCenterBar = (LinearLayout) findViewById(R.id.content_center);
-        bottomRightBar = (LinearLayout) findViewById(R.id.content_bottom_right);
+        bottomLeftBar = findViewById(R.id.content_bottom_left);
+        bottomCenterBar = findViewById(R.id.content_center);
+        bottomRightBar = findViewById(R.id.content_bottom_right);
         bottomLeftBar.setVisibility(View.VISIBLE);
         bottomCenterBar.setVisibility(View.VISIBLE);
         bottomRightBar.setVisibility(View.GONE);
@@ -1250,7 +1250,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         } else {
             this.isSnapPending = false;
         }
-        ImageView thumb = (ImageView) findViewById(position + 3000);
+        ImageView thumb = findViewById(position + 3000);
         View buttonView = (View) thumb.getParent();
         // currentPageIndex still holds the previous page here. That page's thumbnail gets its
         // normal image back before the new one takes the "_p.png" variant.
