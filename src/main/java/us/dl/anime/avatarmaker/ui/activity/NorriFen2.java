@@ -213,13 +213,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             for (; itCount < moveInfo.size(); itCount++) {
                 AvatarItem node = moveInfo.get(itCount);
                 int sencePos = node.sencePos;
-                List<Integer> alpha = node.colorTo;
-                List<Integer> colors = node.sences;
+                List<Integer> colorTo = node.colorTo;
+                List<Integer> sences = node.sences;
                 int tabIndex = node.tabPos;
                 // Only items that carry both colour values and target slots were recoloured, so
                 // only those are replayed.
-                if (alpha != null && colors != null) {
-                    ac.applyColors(alpha, node.colorTos, node.colorFile, colors, sencePos, tabIndex);
+                if (colorTo != null && sences != null) {
+                    ac.applyColors(colorTo, node.colorTos, node.colorFile, sences, sencePos, tabIndex);
                 }
             }
         } catch (Exception ex) {
@@ -555,12 +555,12 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      * Every selected item whose slot is in senceList receives the same colour lists and the same
      * target slot list.
      */
-    public final void updateSelectedItemColors(List beta, List colorS, List senceList) {
+    public final void updateSelectedItemColors(List colorTo, List colorTos, List senceList) {
         for (int i = 0; i < selectedItems.size(); i++) {
             int sencePos = selectedItems.get(i).getSencePos();
             if (senceList.contains(sencePos)) {
-                selectedItems.get(i).setColorTo(beta);
-                selectedItems.get(i).setColorTos(colorS);
+                selectedItems.get(i).setColorTo(colorTo);
+                selectedItems.get(i).setColorTos(colorTos);
                 selectedItems.get(i).setSences(senceList);
             }
         }
@@ -570,12 +570,12 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      * Colours apply only when every target slot already exists on the canvas. Otherwise the user
      * sees a toast and the selection state is left unchanged.
      */
-    public void applyColors(List<Integer> alpha, List<List<Integer>> beta, String colorFile, List<Integer> brightness, int posSence, int position) {
-        String msg = "posSence:" + posSence + ",TabPos:" + position + ",containsTab:" + faceChangeView.containsSences(brightness);
-        if (faceChangeView.containsSences(brightness)) {
+    public void applyColors(List<Integer> colorTo, List<List<Integer>> colorTos, String colorFile, List<Integer> sences, int posSence, int position) {
+        String msg = "posSence:" + posSence + ",TabPos:" + position + ",containsTab:" + faceChangeView.containsSences(sences);
+        if (faceChangeView.containsSences(sences)) {
             hasUnsavedChanges = true;
-            faceChangeView.setColors(alpha, beta, colorFile, brightness, posSence, position);
-            updateSelectedItemColors(alpha, beta, brightness);
+            faceChangeView.setColors(colorTo, colorTos, colorFile, sences, posSence, position);
+            updateSelectedItemColors(colorTo, colorTos, sences);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.item_select_img_tips), Toast.LENGTH_SHORT).show();
         }
