@@ -483,8 +483,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         int index = isColor ? position - 1 : position;
         Fragment fragment = pageAdapter.getItem(index);
         if (fragment instanceof ImageViewFragment) {
-            ImageViewFragment frag1 = (ImageViewFragment) fragment;
-            currentSencePos = frag1.getSencePos();
+            ImageViewFragment imageFragment = (ImageViewFragment) fragment;
+            currentSencePos = imageFragment.getSencePos();
         }
     }
 
@@ -510,8 +510,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                         subNode.toString();
                     }
                 }
-                ImageViewFragment f5 = (ImageViewFragment) pageAdapter.getItem(tabPos);
-                PuzzleViewAdapter delAdapter = f5.getAdapter();
+                ImageViewFragment fragment = (ImageViewFragment) pageAdapter.getItem(tabPos);
+                PuzzleViewAdapter delAdapter = fragment.getAdapter();
                 delAdapter.setSelect(-1);
                 delAdapter.notifyDataSetChanged();
             } else {
@@ -582,10 +582,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     public final void showResetDialog() {
-        ThreeButtonDialog dialog1 = new ThreeButtonDialog(this);
-        dialog1.imageRes = R.drawable.icon_reset_bg;
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setOnClickListener(new View.OnClickListener() {
+        ThreeButtonDialog resetDialog = new ThreeButtonDialog(this);
+        resetDialog.imageRes = R.drawable.icon_reset_bg;
+        resetDialog.setCanceledOnTouchOutside(false);
+        resetDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.save) {
@@ -601,13 +601,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 }
             }
         });
-        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        resetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 soundPool.play(clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
-        dialog1.show();
+        resetDialog.show();
     }
 
     public final void showUnlockDialog() {
@@ -628,8 +628,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         record.setUnLockTime(System.currentTimeMillis());
         record.save();
         selectedNode.setLock(false);
-        ImageViewFragment frag5 = (ImageViewFragment) pageAdapter.getItem(currentTab);
-        frag5.refresh();
+        ImageViewFragment fragment = (ImageViewFragment) pageAdapter.getItem(currentTab);
+        fragment.refresh();
     }
 
     @Override
@@ -1132,12 +1132,12 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         // Compared after setSelect, so tapping the same cell twice counts as a double tap, as
         // decided by the adapter's previous selection.
         Boolean doubleTab = gvAdapter.getSelect() == gvAdapter.getPreSelect();
-        DataNode data12 = (DataNode) gvAdapter.getItem(position);
-        this.selectedNode = data12;
+        DataNode node = (DataNode) gvAdapter.getItem(position);
+        this.selectedNode = node;
         int type = gvAdapter.getType();
         soundPool.play(clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-        data12.toString();
-        String name = data12.getTips() + "";
+        node.toString();
+        String name = node.getTips() + "";
         gvAdapter.getIcon(position);
         String msg = position
                 + ",Select:" + gvAdapter.getSelect()
@@ -1155,7 +1155,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         if (type == 1) {
             // The first cell of a page whose node has isPs set leaves this screen, after an ad,
             // for the screen that returns code 13.
-            if (data12.isPs && position == 0) {
+            if (node.isPs && position == 0) {
                 AppUtil.durationC++;
                 AppUtil.durationD++;
                 showAdWithCallback(this, null, 0, 1.3, 1.5, new AdClosedListener() {
@@ -1165,7 +1165,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                         finish();
                     }
                 });
-            } else if (data12.isLock()) {
+            } else if (node.isLock()) {
                 // The position is kept so applyUnlockedItem can apply this item after a coin or
                 // reward unlock.
                 this.pendingItemPos = position;
@@ -1182,7 +1182,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 coinDialog.show();
             } else {
                 imageItemCount++;
-                applyNode(false, data12, position, this.currentTab);
+                applyNode(false, node, position, this.currentTab);
             }
         } else if (type == 2) {
             colorItemCount++;
@@ -1199,18 +1199,18 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             } else {
                 // The clear cell and a double tap both reset the target slots to their original
                 // colours.
-                if (data12.getLog().endsWith("/clear.png")) {
-                    applyColors(null, null, null, data12.getSenceNode(), 0, idx);
+                if (node.getLog().endsWith("/clear.png")) {
+                    applyColors(null, null, null, node.getSenceNode(), 0, idx);
                 } else {
                     //双击还原为发色
                     if (doubleTab) {
-                        applyColors(null, null, null, data12.getSenceNode(), 0, idx);
-                        ImageViewFragment f2 = (ImageViewFragment) pageAdapter.getItem(idx);
-                        PuzzleViewAdapter gvAdapter2 = f2.getAdapter();
-                        gvAdapter2.setSelect(-1);
-                        gvAdapter2.notifyDataSetChanged();
+                        applyColors(null, null, null, node.getSenceNode(), 0, idx);
+                        ImageViewFragment tabFragment = (ImageViewFragment) pageAdapter.getItem(idx);
+                        PuzzleViewAdapter tabAdapter = tabFragment.getAdapter();
+                        tabAdapter.setSelect(-1);
+                        tabAdapter.notifyDataSetChanged();
                     } else {
-                        applyColors(data12.getColorNode(), data12.getColorNodes(), data12.getLog(), data12.getSenceNode(), 0, idx);
+                        applyColors(node.getColorNode(), node.getColorNodes(), node.getLog(), node.getSenceNode(), 0, idx);
                     }
                 }
             }
