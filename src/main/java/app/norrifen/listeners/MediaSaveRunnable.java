@@ -25,7 +25,6 @@ public class MediaSaveRunnable implements Runnable {
 	@Override
 	public void run() {
 		Context context = activity;
-		String path = this.path;
 
 		try {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(), path, "photo" + System.currentTimeMillis() + ".jpg", null);

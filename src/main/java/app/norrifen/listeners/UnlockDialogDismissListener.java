@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import us.dl.anime.avatarmaker.ui.activity.NorriFen2;
 
-// 解锁对话框消失监听器 - 用于MengActivity2
+// 解锁对话框消失监听器 - 用于NorriFen2
 public final class UnlockDialogDismissListener implements DialogInterface.OnDismissListener {
     public final NorriFen2 activity;
 

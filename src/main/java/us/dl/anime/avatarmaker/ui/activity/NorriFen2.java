@@ -393,7 +393,6 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             }
             // read json then parse to java bean
             List<ConfigImageFromData.ItemsBean> items = ConfigImageFromData.objectFromData(jsonString).getItems();
-            int size1 = items.size();
             for (int i = 0; i < items.size(); i++) {
                 ConfigImageFromData.ItemsBean item = items.get(i);
                 DataNode data2 = createNode(node);
@@ -914,7 +913,6 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         int[] itemDrawables = new int[]{
                 R.drawable.bnt_random, R.drawable.btn_delete_all, R.drawable.btn_quick_effect,
                 R.drawable.btn_reset, isMusicOn ? R.drawable.btn_sound_on : R.drawable.btn_sound_off};
-        ArcMenu mMenu = arcMenu;
         for (int i = 0; i < 5; i++) {
             ImageView item = new ImageView(this);
             //设置图片
@@ -922,21 +920,20 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             //设置id
             item.setId(0 + i);
             //添加点击事件
-            mMenu.addItem(item, new ToolbarClickListener(this));
+            arcMenu.addItem(item, new ToolbarClickListener(this));
         }
         arcMenu.setDegrees(270, 360, 38);
         arcMenu.setGravityDegree(53);
-        ArcMenu view = arcMenu;
         //设置菜单位置
         int screenW = screenScaler.scaleWidth(480) / 2;
         int appen = ItemWidth + 20;
         float posX = screenW - appen;
         float posY = -screenScaler.scaleHeight(bodyHeight) / 2 + appen;
         // A zero-length animation whose start and end values match simply sets x and y.
-        ObjectAnimator animX = ObjectAnimator.ofFloat(view, "x", new float[]{posX, posX});
+        ObjectAnimator animX = ObjectAnimator.ofFloat(arcMenu, "x", new float[]{posX, posX});
         animX.setDuration(0);
         animX.start();
-        ObjectAnimator animY = ObjectAnimator.ofFloat(view, "y", new float[]{posY, posY});
+        ObjectAnimator animY = ObjectAnimator.ofFloat(arcMenu, "y", new float[]{posY, posY});
         animY.setDuration(0);
         animY.start();
         arcMenu.setOnClick(new ArcMenuClickListener(this));
@@ -1137,7 +1134,6 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         int type = gvAdapter.getType();
         soundPool.play(clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
         node.toString();
-        String name = node.getTips() + "";
         gvAdapter.getIcon(position);
         String msg = position
                 + ",Select:" + gvAdapter.getSelect()
