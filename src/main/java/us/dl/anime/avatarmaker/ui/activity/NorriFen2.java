@@ -133,21 +133,21 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public long soundBtnCount = 0;
     public SoundPool soundPool;
     public MediaPlayer bgMusicPlayer;
-    public boolean isFirstLoad = false;
-    public SharedPreferences prefs4;
+    public boolean rewardEarned = false;
+    public SharedPreferences prefs;
     public float coinCount = 0;
-    public Boolean saveAllowed = false;
+    public Boolean stateRestored = false;
     /**
      * Layer slot that colour actions and getCurrentColors act on. It is updated by addSelection
      * and syncCurrentPosition.
      */
     public int currentSencePos = -1;
-    public Boolean needsRefresh = true;
+    public Boolean hasUnsavedChanges = true;
     public ArrayList<Integer> tabIndexes = new ArrayList<>();
     public ArrayList<ConfigTabFromData.ItemsBean.DefBean> defaultItems = new ArrayList<>();
     public ArrayList<LayoutNode> layoutNodes = new ArrayList<>();
-    public Boolean isLoading = false;
-    public Boolean isRestored = false;
+    public Boolean layerHit = false;
+    public Boolean inDeleteArea = false;
     public int currentPageIndex = 0;
     public LinearLayout bottomLeftBar, bottomCenterBar, bottomRightBar;
     /**
@@ -166,9 +166,9 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public static FaceChangViewAll faceChangeView;
     public ScreenHelper screenScaler;
     public static ArrayList<AvatarItem> selectedItems = new ArrayList<>();
-    public float touchUpY;
+    public float touchLastY;
     public float touchDownY;
-    public float touchUpX;
+    public float touchLastX;
     public float touchDownX;
     public Random random = new Random();
     public int currentTab = 0;
@@ -185,19 +185,19 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public int pendingItemPos = 0;
 
     /**
-     * Rebuilds the canvas from the list stored under key8 ("temp" is written in onStop). If
+     * Rebuilds the canvas from the list stored under key ("temp" is written in onStop). If
      * anything fails, including a missing key that yields a null list, the canvas falls back to
-     * the defaults via resetBtn. saveAllowed stays true in that case, because resetBtn clears it
-     * only after this line has set it.
+     * the defaults via resetBtn. stateRestored ends false in that case, because resetBtn clears it
+     * after this line has set it.
      */
-    public static void restoreState(final NorriFen2 ac, final String key8) {
+    public static void restoreState(final NorriFen2 ac, final String key) {
         ac.redoStates.clear();
         ac.undoStates.clear();
         faceChangeView.clear();
         selectedItems.clear();
         try {
-            ac.saveAllowed = true;
-            ArrayList<AvatarItem> moveInfo = (ArrayList<AvatarItem>) PropertiesStore.getInstance(ac.getApplicationContext()).read(key8);
+            ac.stateRestored = true;
+            ArrayList<AvatarItem> moveInfo = (ArrayList<AvatarItem>) PropertiesStore.getInstance(ac.getApplicationContext()).read(key);
             long currentTimes = System.currentTimeMillis();
             int itCount = 0;
             // First pass adds every layer under one shared timestamp. Colours must wait until all
@@ -213,13 +213,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             for (; itCount < moveInfo.size(); itCount++) {
                 AvatarItem node = moveInfo.get(itCount);
                 int sencePos = node.sencePos;
-                List<Integer> alpha = node.colorTo;
-                List<Integer> colors = node.sences;
+                List<Integer> colorTo = node.colorTo;
+                List<Integer> sences = node.sences;
                 int tabIndex = node.tabPos;
                 // Only items that carry both colour values and target slots were recoloured, so
                 // only those are replayed.
-                if (alpha != null && colors != null) {
-                    ac.applyColors(alpha, node.colorTos, node.colorFile, colors, sencePos, tabIndex);
+                if (colorTo != null && sences != null) {
+                    ac.applyColors(colorTo, node.colorTos, node.colorFile, sences, sencePos, tabIndex);
                 }
             }
         } catch (Exception ex) {
@@ -244,27 +244,27 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
 
     /**
      * Adds a node and its sub-nodes only when the node has a non-empty icon. All of them share one
-     * timestamp and use paramInt as the tab. A node whose log is "icon/clear.png" also removes
+     * timestamp and use tabPos as the tab. A node whose log is "icon/clear.png" also removes
      * every slot that getSence returns for it.
      */
-    public final void addNodeTree(DataNode data2, int tabPos, int paramInt) {
+    public final void addNodeTree(DataNode data2, int index, int tabPos) {
         long currentTimes = System.currentTimeMillis();
         if (data2.getIcon() != null && data2.getIcon().length() > 0) {
-            addSelection(data2.getIcon(), data2.getColorNode(), data2.getTips(), paramInt, currentTimes);
+            addSelection(data2.getIcon(), data2.getColorNode(), data2.getTips(), tabPos, currentTimes);
             ArrayList<DataNode> subList = data2.getDataNode();
             if (subList != null && subList.size() > 0) {
                 for (int i1 = 0; i1 < subList.size(); i1++) {
                     DataNode subNode = subList.get(i1);
-                    addSelection(subNode.getIcon(), subNode.getColorNode(), subNode.getTips(), paramInt, currentTimes);
+                    addSelection(subNode.getIcon(), subNode.getColorNode(), subNode.getTips(), tabPos, currentTimes);
                     subNode.toString();
                 }
             }
         }
         if ("icon/clear.png".equals(data2.getLog())) {
-            ArrayList<Integer> senceList = faceChangeView.getSence(data2.getTips(), paramInt, currentTimes);
+            ArrayList<Integer> senceList = faceChangeView.getSence(data2.getTips(), tabPos, currentTimes);
             for (int i2 = 0; i2 < senceList.size(); i2++) {
                 int sencePos = senceList.get(i2);
-                removeSelection(sencePos, paramInt);
+                removeSelection(sencePos, tabPos);
             }
         }
     }
@@ -393,7 +393,6 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             }
             // read json then parse to java bean
             List<ConfigImageFromData.ItemsBean> items = ConfigImageFromData.objectFromData(jsonString).getItems();
-            int size1 = items.size();
             for (int i = 0; i < items.size(); i++) {
                 ConfigImageFromData.ItemsBean item = items.get(i);
                 DataNode data2 = createNode(node);
@@ -483,8 +482,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         int index = isColor ? position - 1 : position;
         Fragment fragment = pageAdapter.getItem(index);
         if (fragment instanceof ImageViewFragment) {
-            ImageViewFragment frag1 = (ImageViewFragment) fragment;
-            currentSencePos = frag1.getSencePos();
+            ImageViewFragment imageFragment = (ImageViewFragment) fragment;
+            currentSencePos = imageFragment.getSencePos();
         }
     }
 
@@ -493,35 +492,35 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      * slot, then clears that tab's grid highlight. A single tap, or any other node, adds the node
      * tree.
      */
-    public final void applyNode(Boolean isDouble, DataNode node, int index, int paramInt) {
-        needsRefresh = true;
+    public final void applyNode(Boolean isDouble, DataNode node, int index, int tabPos) {
+        hasUnsavedChanges = true;
         node.toString();
         if (node.getDeleteAdd()) {
             if (isDouble) {
                 //清空选中状态
-                removeSelection(node.getTips(), paramInt);
+                removeSelection(node.getTips(), tabPos);
                 ArrayList<DataNode> subList = node.getDataNode();
                 if (subList != null && subList.size() > 0) {
                     subList.size();
                     for (int i1 = 0; i1 < subList.size(); i1++) {
                         DataNode subNode = subList.get(i1);
-                        removeSelection(subNode.getTips(), paramInt);
+                        removeSelection(subNode.getTips(), tabPos);
                         subNode.getTips();
                         subNode.toString();
                     }
                 }
-                ImageViewFragment f5 = (ImageViewFragment) pageAdapter.getItem(paramInt);
-                PuzzleViewAdapter delAdapter = f5.getAdapter();
+                ImageViewFragment fragment = (ImageViewFragment) pageAdapter.getItem(tabPos);
+                PuzzleViewAdapter delAdapter = fragment.getAdapter();
                 delAdapter.setSelect(-1);
                 delAdapter.notifyDataSetChanged();
             } else {
                 node.toString();
                 System.out.println("data.getType()==1");
                 //添加选中状态
-                addNodeTree(node, index, paramInt);
+                addNodeTree(node, index, tabPos);
             }
         } else {
-            addNodeTree(node, index, paramInt);
+            addNodeTree(node, index, tabPos);
         }
     }
 
@@ -555,12 +554,12 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      * Every selected item whose slot is in senceList receives the same colour lists and the same
      * target slot list.
      */
-    public final void updateSelectedItemColors(List beta, List colorS, List senceList) {
+    public final void updateSelectedItemColors(List colorTo, List colorTos, List senceList) {
         for (int i = 0; i < selectedItems.size(); i++) {
             int sencePos = selectedItems.get(i).getSencePos();
             if (senceList.contains(sencePos)) {
-                selectedItems.get(i).setColorTo(beta);
-                selectedItems.get(i).setColorTos(colorS);
+                selectedItems.get(i).setColorTo(colorTo);
+                selectedItems.get(i).setColorTos(colorTos);
                 selectedItems.get(i).setSences(senceList);
             }
         }
@@ -570,22 +569,22 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      * Colours apply only when every target slot already exists on the canvas. Otherwise the user
      * sees a toast and the selection state is left unchanged.
      */
-    public void applyColors(List<Integer> alpha, List<List<Integer>> beta, String colorFile, List<Integer> brightness, int posSence, int position) {
-        String msg = "posSence:" + posSence + ",TabPos:" + position + ",containsTab:" + faceChangeView.containsSences(brightness);
-        if (faceChangeView.containsSences(brightness)) {
-            needsRefresh = true;
-            faceChangeView.setColors(alpha, beta, colorFile, brightness, posSence, position);
-            updateSelectedItemColors(alpha, beta, brightness);
+    public void applyColors(List<Integer> colorTo, List<List<Integer>> colorTos, String colorFile, List<Integer> sences, int posSence, int position) {
+        String msg = "posSence:" + posSence + ",TabPos:" + position + ",containsTab:" + faceChangeView.containsSences(sences);
+        if (faceChangeView.containsSences(sences)) {
+            hasUnsavedChanges = true;
+            faceChangeView.setColors(colorTo, colorTos, colorFile, sences, posSence, position);
+            updateSelectedItemColors(colorTo, colorTos, sences);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.item_select_img_tips), Toast.LENGTH_SHORT).show();
         }
     }
 
     public final void showResetDialog() {
-        ThreeButtonDialog dialog1 = new ThreeButtonDialog(this);
-        dialog1.imageRes = R.drawable.icon_reset_bg;
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setOnClickListener(new View.OnClickListener() {
+        ThreeButtonDialog resetDialog = new ThreeButtonDialog(this);
+        resetDialog.imageRes = R.drawable.icon_reset_bg;
+        resetDialog.setCanceledOnTouchOutside(false);
+        resetDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.save) {
@@ -601,13 +600,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 }
             }
         });
-        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        resetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 soundPool.play(clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
-        dialog1.show();
+        resetDialog.show();
     }
 
     public final void showUnlockDialog() {
@@ -628,8 +627,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         record.setUnLockTime(System.currentTimeMillis());
         record.save();
         selectedNode.setLock(false);
-        ImageViewFragment frag5 = (ImageViewFragment) pageAdapter.getItem(currentTab);
-        frag5.refresh();
+        ImageViewFragment fragment = (ImageViewFragment) pageAdapter.getItem(currentTab);
+        fragment.refresh();
     }
 
     @Override
@@ -710,7 +709,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                     Bundle bundle = data.getExtras();
                     // The extras carry two different keys: "Key" names the stored state, and "key"
                     // equal to "random" asks for a random look instead.
-                    final String key8 = bundle.getString("Key");
+                    final String key = bundle.getString("Key");
                     final String keyValue = data.getStringExtra("key");
                     // Both branches run 20 ms later, through the main image view's queue, instead
                     // of inside the result callback.
@@ -720,7 +719,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                             if ("random".equals(keyValue)) {
                                 randomBtn(null);
                             } else {
-                                restoreState(NorriFen2.this, key8);
+                                restoreState(NorriFen2.this, key);
                             }
                         }
                     }, 20);
@@ -764,7 +763,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         } else if (v.getId() >= 1000) {
             int id1 = v.getId();
             if (id1 == 1001) {
-                float tmp = prefs4.getFloat("preClickTime", 0);
+                float tmp = prefs.getFloat("preClickTime", 0);
                 long curr = System.currentTimeMillis();
                 // The key button acts only when more than 300 seconds have passed since the stored
                 // "preClickTime". onResume shows the matching key icon.
@@ -853,15 +852,15 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         otherSoundId = soundPool.load(this, R.raw.click_other, 1);//载入声音资源
         resetSoundId = soundPool.load(this, R.raw.btn_reset, 1);//载入声音资源
         rewardSoundId = soundPool.load(this, R.raw.reward, 1);//载入声音资源
-        prefs4 = getSharedPreferences((String) null, 0);
+        prefs = getSharedPreferences((String) null, MODE_PRIVATE);
         // Background music defaults to on.
-        isMusicOn = prefs4.getBoolean("bgIsSong", true);
+        isMusicOn = prefs.getBoolean("bgIsSong", true);
         //背景音乐
         bgMusicPlayer = MediaPlayer.create(this, R.raw.bg_3);
         bgMusicPlayer.setLooping(true);
         setContentView(R.layout.activity_meng);
         // stage layout
-        LinearLayout outerLayout = (LinearLayout) findViewById(R.id.content_center);
+        LinearLayout outerLayout = findViewById(R.id.content_center);
         stageLayout = new RelativeLayout(this);
         stageLayout.setBackgroundColor(Color.WHITE);
         screenScaler = new ScreenHelper(this);
@@ -914,7 +913,6 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         int[] itemDrawables = new int[]{
                 R.drawable.bnt_random, R.drawable.btn_delete_all, R.drawable.btn_quick_effect,
                 R.drawable.btn_reset, isMusicOn ? R.drawable.btn_sound_on : R.drawable.btn_sound_off};
-        ArcMenu mMenu = arcMenu;
         for (int i = 0; i < 5; i++) {
             ImageView item = new ImageView(this);
             //设置图片
@@ -922,31 +920,30 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             //设置id
             item.setId(0 + i);
             //添加点击事件
-            mMenu.addItem(item, new ToolbarClickListener(this));
+            arcMenu.addItem(item, new ToolbarClickListener(this));
         }
         arcMenu.setDegrees(270, 360, 38);
         arcMenu.setGravityDegree(53);
-        ArcMenu view = arcMenu;
         //设置菜单位置
         int screenW = screenScaler.scaleWidth(480) / 2;
         int appen = ItemWidth + 20;
         float posX = screenW - appen;
         float posY = -screenScaler.scaleHeight(bodyHeight) / 2 + appen;
         // A zero-length animation whose start and end values match simply sets x and y.
-        ObjectAnimator animX = ObjectAnimator.ofFloat(view, "x", new float[]{posX, posX});
+        ObjectAnimator animX = ObjectAnimator.ofFloat(arcMenu, "x", new float[]{posX, posX});
         animX.setDuration(0);
         animX.start();
-        ObjectAnimator animY = ObjectAnimator.ofFloat(view, "y", new float[]{posY, posY});
+        ObjectAnimator animY = ObjectAnimator.ofFloat(arcMenu, "y", new float[]{posY, posY});
         animY.setDuration(0);
         animY.start();
         arcMenu.setOnClick(new ArcMenuClickListener(this));
         // faces list UI and interactions
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View faceLayout = inflater.inflate(R.layout.activity_main_from_git_comp, null);
-        viewPager = (ViewPager) faceLayout.findViewById(R.id.animpageview);
-        probeImageView = (ImageView) faceLayout.findViewById(R.id.button_probe);
-        thumbScroll = (HorizontalScrollView) faceLayout.findViewById(R.id.scrollview);
-        thumbContainer = (LinearLayout) faceLayout.findViewById(R.id.icon_bar_buttons);
+        viewPager = faceLayout.findViewById(R.id.animpageview);
+        probeImageView = faceLayout.findViewById(R.id.button_probe);
+        thumbScroll = faceLayout.findViewById(R.id.scrollview);
+        thumbContainer = faceLayout.findViewById(R.id.icon_bar_buttons);
         screenScaler.addScaledView(faceLayout, new int[]{480, 800 - bodyHeight, 0, bodyHeight}, stageLayout);
         gestureDetector = new GestureDetector(this, new ScrollGestureListener(this.thumbScroll));
         viewPager.setOnTouchListener(this);
@@ -1019,10 +1016,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         // button list - thumbnail images
         thumbViews = new ImageView[layoutNodes.size()];
         LayoutInflater itemInflater = getLayoutInflater();
-        for (int i = 0; i < (int) layoutNodes.size(); i++) {
+        for (int i = 0; i < layoutNodes.size(); i++) {
             View stripItem = itemInflater.inflate(R.layout.preview_scroll_pic, null);
             stripItem.setBackgroundColor(ImageLoader.getColorCompat(this, R.color.background));
-            ImageView button = (ImageView) stripItem.findViewById(R.id.button);
+            ImageView button = stripItem.findViewById(R.id.button);
             // The 3000 offset lets onClick and onPageSelected map a thumbnail id back to its page.
             button.setId(3000 + i);
             Bitmap bitmap = d.e.b.b.q.c_2.V(this, layoutNodes.get(i).log);
@@ -1049,9 +1046,9 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         // Runs 150 ms later, after the pager has had time to attach its pages, and receives this
         // launch intent.
         this.viewPager.postDelayed(new PhotoLoadRunnable(this, intent), 150);
-        bottomLeftBar = (LinearLayout) findViewById(R.id.content_bottom_left);
-        bottomCenterBar = (LinearLayout) findViewById(R.id.content_center);
-        bottomRightBar = (LinearLayout) findViewById(R.id.content_bottom_right);
+        bottomLeftBar = findViewById(R.id.content_bottom_left);
+        bottomCenterBar = findViewById(R.id.content_center);
+        bottomRightBar = findViewById(R.id.content_bottom_right);
         bottomLeftBar.setVisibility(View.VISIBLE);
         bottomCenterBar.setVisibility(View.VISIBLE);
         bottomRightBar.setVisibility(View.GONE);
@@ -1132,13 +1129,11 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         // Compared after setSelect, so tapping the same cell twice counts as a double tap, as
         // decided by the adapter's previous selection.
         Boolean doubleTab = gvAdapter.getSelect() == gvAdapter.getPreSelect();
-        DataNode data12 = (DataNode) gvAdapter.getItem(position);
-        this.selectedNode = data12;
+        DataNode node = (DataNode) gvAdapter.getItem(position);
+        this.selectedNode = node;
         int type = gvAdapter.getType();
-        int paramInt = gvAdapter.getTabPos();
         soundPool.play(clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-        data12.toString();
-        String name = data12.getTips() + "";
+        node.toString();
         gvAdapter.getIcon(position);
         String msg = position
                 + ",Select:" + gvAdapter.getSelect()
@@ -1156,7 +1151,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         if (type == 1) {
             // The first cell of a page whose node has isPs set leaves this screen, after an ad,
             // for the screen that returns code 13.
-            if (data12.isPs && position == 0) {
+            if (node.isPs && position == 0) {
                 AppUtil.durationC++;
                 AppUtil.durationD++;
                 showAdWithCallback(this, null, 0, 1.3, 1.5, new AdClosedListener() {
@@ -1166,7 +1161,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                         finish();
                     }
                 });
-            } else if (data12.isLock()) {
+            } else if (node.isLock()) {
                 // The position is kept so applyUnlockedItem can apply this item after a coin or
                 // reward unlock.
                 this.pendingItemPos = position;
@@ -1183,7 +1178,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 coinDialog.show();
             } else {
                 imageItemCount++;
-                applyNode(false, data12, position, this.currentTab);
+                applyNode(false, node, position, this.currentTab);
             }
         } else if (type == 2) {
             colorItemCount++;
@@ -1200,18 +1195,18 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             } else {
                 // The clear cell and a double tap both reset the target slots to their original
                 // colours.
-                if (data12.getLog().endsWith("/clear.png")) {
-                    applyColors(null, null, null, data12.getSenceNode(), 0, idx);
+                if (node.getLog().endsWith("/clear.png")) {
+                    applyColors(null, null, null, node.getSenceNode(), 0, idx);
                 } else {
                     //双击还原为发色
                     if (doubleTab) {
-                        applyColors(null, null, null, data12.getSenceNode(), 0, idx);
-                        ImageViewFragment f2 = (ImageViewFragment) pageAdapter.getItem(idx);
-                        PuzzleViewAdapter gvAdapter2 = f2.getAdapter();
-                        gvAdapter2.setSelect(-1);
-                        gvAdapter2.notifyDataSetChanged();
+                        applyColors(null, null, null, node.getSenceNode(), 0, idx);
+                        ImageViewFragment tabFragment = (ImageViewFragment) pageAdapter.getItem(idx);
+                        PuzzleViewAdapter tabAdapter = tabFragment.getAdapter();
+                        tabAdapter.setSelect(-1);
+                        tabAdapter.notifyDataSetChanged();
                     } else {
-                        applyColors(data12.getColorNode(), data12.getColorNodes(), data12.getLog(), data12.getSenceNode(), 0, idx);
+                        applyColors(node.getColorNode(), node.getColorNodes(), node.getLog(), node.getSenceNode(), 0, idx);
                     }
                 }
             }
@@ -1251,7 +1246,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         } else {
             this.isSnapPending = false;
         }
-        ImageView thumb = (ImageView) findViewById(position + 3000);
+        ImageView thumb = findViewById(position + 3000);
         View buttonView = (View) thumb.getParent();
         // currentPageIndex still holds the previous page here. That page's thumbnail gets its
         // normal image back before the new one takes the "_p.png" variant.
@@ -1309,7 +1304,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         if (isMusicOn) {
             bgMusicPlayer.start();
         }
-        float tmp = prefs4.getFloat("preClickTime", 0);
+        float tmp = prefs.getFloat("preClickTime", 0);
         long curr = System.currentTimeMillis();
         // Shows icon_key when more than 300 seconds have passed since "preClickTime", the same
         // check onClick uses for id 1001, and icon_key_free otherwise.
@@ -1387,10 +1382,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
      */
     public void randomBtn(View v) {
         randomBtnCount++;
-        needsRefresh = true;
+        hasUnsavedChanges = true;
         redoStates.clear();
         undoStates.clear();
-        saveAllowed = false;
+        stateRestored = false;
         faceChangeView.clear();
         selectedItems.clear();
         long timestamp = System.currentTimeMillis();
@@ -1424,7 +1419,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public void resetBtn(View v) {
         redoStates.clear();
         undoStates.clear();
-        saveAllowed = false;
+        stateRestored = false;
         selectedItems.clear();
         faceChangeView.clear();
         long timestamp = System.currentTimeMillis();
@@ -1449,9 +1444,9 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         PermissionHelper.requestPermissions(this, 1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                // The save dialog opens only when saveAllowed is false. restoreState sets it, and
+                // The save dialog opens only when stateRestored is false. restoreState sets it, and
                 // randomBtn and resetBtn clear it.
-                if (!saveAllowed) {
+                if (!stateRestored) {
                     NorriFen2 activity = NorriFen2.this;
                     ThreeButtonDialog saveDialog = new ThreeButtonDialog(activity);
                     saveDialog.setCanceledOnTouchOutside(false);
@@ -1502,10 +1497,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 case R.id.coin:
                     // Unlocking costs one coin from the float "Coins" preference. With fewer than
                     // one coin, nothing happens.
-                    coinCount = prefs4.getFloat("Coins", 0);
+                    coinCount = prefs.getFloat("Coins", 0);
                     if (coinCount >= 1) {
                         coinCount--;
-                        prefs4.edit().putFloat("Coins", coinCount).commit();
+                        prefs.edit().putFloat("Coins", coinCount).commit();
                         // Order matters: the unlock is recorded first, then the pending item is
                         // applied, then the confirmation is shown.
                         unlockCurrentItem();
