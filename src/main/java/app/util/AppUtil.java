@@ -20,10 +20,10 @@ public class AppUtil {
 			if (appInfo.processName.equals(context.getPackageName())) {
 				// 100：前台进程的 importance 值
 				if (Build.VERSION.SDK_INT >= 26) {
-					return appInfo.importance == 100;
+					return appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 				}
 
-				if (appInfo.importance == 100) {
+				if (appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					return true;
 				} else {
 					return false;

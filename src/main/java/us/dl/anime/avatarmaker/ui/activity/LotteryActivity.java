@@ -176,7 +176,7 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
                 MediaPlayer player = MediaPlayer.create(LotteryActivity.this.getApplicationContext(), LotteryActivity.this.prizeValues[LotteryActivity.this.dialView.getIndex()] > 0.0f ? R.raw.happycartoontyping : R.raw.cornfirm);
                 player.setOnCompletionListener(MediaPlayer::release);
                 player.start();
-                Toast.makeText(LotteryActivity.this, "" + LotteryActivity.this.prizeNames[LotteryActivity.this.dialView.getIndex()], 0).show();
+                Toast.makeText(LotteryActivity.this, "" + LotteryActivity.this.prizeNames[LotteryActivity.this.dialView.getIndex()], Toast.LENGTH_SHORT).show();
             }
         });
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -203,6 +203,6 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
         MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.happycartoontyping);
         player.setOnCompletionListener(MediaPlayer::release);
         player.start();
-        Toast.makeText(this, "Reward 2 keys", 1).show();
+        Toast.makeText(this, "Reward 2 keys", Toast.LENGTH_LONG).show();
     }
 }

@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         this.coinsContainer = (LinearLayout) findViewById(R.id.layout_coins);
         this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         this.musicOn = Boolean.valueOf(this.prefs.getBoolean("bgIsSong", true));
-        this.musicToggleView.setImageResource(this.musicOn.booleanValue() ? 2131624022 : 2131624023);
+        this.musicToggleView.setImageResource(this.musicOn.booleanValue() ? R.drawable.music_on : R.drawable.music_off);
         loadConfig();
         PermissionHelper.requestPermissions(this, 1, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA" }, new MainPermissionListener(this));
         // The once-only dialog appears when adsInvaildClickedStatus is 0 or more and
