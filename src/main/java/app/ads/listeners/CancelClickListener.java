@@ -16,7 +16,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
         // Same rule: a non-null listener must be a MainActivity, or the cast throws.
         if (listener != null) {
-            ((MainActivity) listener).help5();
+            ((MainActivity) listener).onPermissionDialogClosed();
         }
     }
 

@@ -30,7 +30,7 @@ public final class PermissionSettingsListener implements DialogInterface.OnClick
 
         // The listener must be a MainActivity; any other PermissionHost throws ClassCastException.
         if (listener != null) {
-            ((MainActivity) listener).help5();
+            ((MainActivity) listener).onPermissionDialogClosed();
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 public class LooperThread extends Thread {
 
-    public LooperThread(LooperHost patch) {
+    public LooperThread(LooperHost host) {
     }
 
     @Override

@@ -379,7 +379,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Carries on after the permission-denied dialog, whichever button was pressed.
      */
-    public void help5() {
+    public void onPermissionDialogClosed() {
         ActivityLogger.log(this, "" + opActivityName, "permission dialog closed");
     }
 
