@@ -17,11 +17,11 @@ public class LotteryAdLoadCallback extends RewardedInterstitialAdLoadCallback {
     
     /**
      * Stores the ad on the activity so the lottery button can show it, and until then the button
-     * does nothing. A failed load leaves rewardedAd2 unchanged.
+     * does nothing. A failed load leaves rewardedInterstitialAd unchanged.
      */
     @Override
     public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
-        activity.rewardedAd2 = rewardedInterstitialAd;
+        activity.rewardedInterstitialAd = rewardedInterstitialAd;
         
         // 设置全屏内容回调
         rewardedInterstitialAd.setFullScreenContentCallback(new LotteryFullScreenCallback(this));

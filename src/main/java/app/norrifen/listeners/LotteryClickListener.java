@@ -16,14 +16,14 @@ public final class LotteryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Continue leaves through exitWithLog. The lottery button shows the ad only once
-        // rewardedAd2 is set, so earlier taps do nothing.
+        // rewardedInterstitialAd is set, so earlier taps do nothing.
         switch (view.getId()) {
             case R.id.close:
                 activity.exitWithLog();
                 break;
             case R.id.share:
-                if (activity.rewardedAd2 != null) {
-                    activity.rewardedAd2.show(activity, activity);
+                if (activity.rewardedInterstitialAd != null) {
+                    activity.rewardedInterstitialAd.show(activity, activity);
                 }
                 break;
         }

@@ -35,7 +35,7 @@ import us.dl.anime.avatarmaker.ui.view.lottery.MySurfaceView;
 
 /**
  * Spin-the-dial screen. Each dial stop adds prizeValues[index] to coins, which are stored in
- * prefs2 under "Coins". A rewarded interstitial is loaded only after MobileAds initialisation
+ * coinPrefs under "Coins". A rewarded interstitial is loaded only after MobileAds initialisation
  * completes.
  */
 public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardListener, View.OnClickListener {
@@ -50,12 +50,12 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
      * dialHighlightIds, which also have six entries.
      */
     public float[] prizeValues = {0.0f, 1.0f, 0.5f, 0.0f, 1.0f, 0.5f};
-    public RewardedInterstitialAd rewardedAd2 = null;
+    public RewardedInterstitialAd rewardedInterstitialAd = null;
     public Button spinButton;
     public boolean spinLocked = false;
     public MySurfaceView dialView;
     public LayoutInflater layoutInflater;
-    public SharedPreferences prefs2;
+    public SharedPreferences coinPrefs;
     public Random random = new Random();
 
     public void onResume() {
@@ -116,10 +116,10 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
     }
 
     /**
-     * While rewardedAd2 is non-null, back shows the countdown dialog instead of leaving.
+     * While rewardedInterstitialAd is non-null, back shows the countdown dialog instead of leaving.
      */
     public void onBackPressed() {
-        if (this.rewardedAd2 != null) {
+        if (this.rewardedInterstitialAd != null) {
             CountdownDialog countdownDialog = new CountdownDialog(this);
             countdownDialog.setOnClickListener(new LotteryClickListener(this));
             countdownDialog.show();
@@ -129,7 +129,7 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
     }
 
     public void onClick(View view) {
-        if (this.rewardedAd2 != null) {
+        if (this.rewardedInterstitialAd != null) {
             CountdownDialog countdownDialog = new CountdownDialog(this);
             countdownDialog.setOnClickListener(new LotteryClickListener(this));
             countdownDialog.show();
@@ -148,24 +148,24 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
         // Entry i of both arrays draws dial segment i and matches prizeValues[i].
         this.dialIconIds = new int[]{R.drawable.ticket, R.drawable.ad_free, R.drawable.de_animation, R.drawable.ticket, R.drawable.ad_free, R.drawable.de_animation};
         this.dialHighlightIds = new int[]{R.drawable.ticket_orange, R.drawable.ad_free_orange, R.drawable.de_animation_orange, R.drawable.ticket_orange, R.drawable.ad_free_orange, R.drawable.de_animation_orange};
-        this.prefs2 = getSharedPreferences((String) null, 0);
+        this.coinPrefs = getSharedPreferences((String) null, 0);
         findViewAndBindClick(R.id.addcoins, true);
         this.dialView = (MySurfaceView) findViewAndBindClick(R.id.dialView, false);
         this.spinButton = (Button) findViewAndBindClick(R.id.spinButton, false);
         this.coinsContainer = (LinearLayout) findViewById(R.id.layout_coins);
         this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         this.dialView.initData(this.prizeNames, this.dialIconIds, this.dialHighlightIds);
-        this.coins = this.prefs2.getFloat("Coins", 0.0f);
+        this.coins = this.coinPrefs.getFloat("Coins", 0.0f);
         showCoins(this.coins);
         (this.dialView = (MySurfaceView) findViewById(R.id.dialView)).setOnDialStopListener(new MySurfaceView.OnDialStopListener() {
-            public void OnDialStopListener() {
+            public void onDialStop() {
                 LotteryActivity.this.spinLocked = true;
                 // The lock time and coin total use commit(), so they are written before the
                 // listener continues.
-                LotteryActivity.this.prefs2.edit().putFloat("preClickTime", (float) System.currentTimeMillis()).commit();
+                LotteryActivity.this.coinPrefs.edit().putFloat("preClickTime", (float) System.currentTimeMillis()).commit();
                 LotteryActivity.this.spinButton.setBackgroundResource(R.drawable.spinner_enabled);
                 LotteryActivity.this.coins += LotteryActivity.this.prizeValues[LotteryActivity.this.dialView.getIndex()];
-                LotteryActivity.this.prefs2.edit().putFloat("Coins", LotteryActivity.this.coins).commit();
+                LotteryActivity.this.coinPrefs.edit().putFloat("Coins", LotteryActivity.this.coins).commit();
                 // The local total and its stored copy are updated first. addEarnedCoins then
                 // receives the same prize amount.
                 LotteryActivity.this.addEarnedCoins(LotteryActivity.this.prizeValues[LotteryActivity.this.dialView.getIndex()]);
@@ -197,7 +197,7 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
      */
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         this.coins += 2.0f;
-        this.prefs2.edit().putFloat("Coins", this.coins).apply();
+        this.coinPrefs.edit().putFloat("Coins", this.coins).apply();
         addEarnedCoins(1.0f);
         addEarnedCoins(1.0f);
         MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.happycartoontyping);

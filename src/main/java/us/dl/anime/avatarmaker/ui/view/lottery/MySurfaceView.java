@@ -18,7 +18,7 @@ import android.view.View;
 public class MySurfaceView extends View {
 
     public interface OnDialStopListener {
-        void OnDialStopListener();
+        void onDialStop();
     }
 
     public static final long FRAME_MS = 16;
@@ -97,7 +97,7 @@ public class MySurfaceView extends View {
                 highlighted = true;
                 index = target;
                 invalidate();
-                onDialStopListener.OnDialStopListener();
+                onDialStopListener.onDialStop();
                 return;
             }
         } else {
