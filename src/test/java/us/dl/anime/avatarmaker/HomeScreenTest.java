@@ -106,7 +106,7 @@ public class HomeScreenTest {
         assertEquals(BaseApplication.currentBootTime, utilPrefs().getLong("firstInstalledAPPMS", 0));
         android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
         assertEquals(dm.widthPixels / 1080f, dm.density, 1e-6);
-        assertSame(app.adHelper, BigImageViewer.imageLoader());
+        assertSame(app.imageLoader, BigImageViewer.imageLoader());
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(a, AppTracker.getInstance().currentActivity);

@@ -63,7 +63,7 @@ public class BaseApplication extends MultiDexApplication {
     public static long currentBootTime = 0;
 
     public int cacheSize = 16;
-    public ImageLoader adHelper;
+    public ImageLoader imageLoader;
 
      /**
       * Locks on this application instance. onCreate calls it from a background executor thread.
@@ -116,7 +116,7 @@ public class BaseApplication extends MultiDexApplication {
 
     public final void initImageLoader() {
         GlideImageLoader helper = GlideImageLoader.with(this);
-        adHelper = helper;
+        imageLoader = helper;
         BigImageViewer.initialize(helper);
         ISNav.getInstance().init(new com.yuyh.library.imgsel.common.ImageLoader() {
             @Override

@@ -188,9 +188,9 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         // The once-only dialog appears when adsInvaildClickedStatus is 0 or more and
         // adsNeedShowDiaStatus is still positive. That flag is cleared to 0 before the dialog is
         // shown, so it appears only once.
-        int deviceId = BaseApplication.instance.getSharedPreferences("ANDROID_UTIL_CODE", 0).getInt("adsInvaildClickedStatus", -1);
-        int busyStatus = BaseApplication.instance.getSharedPreferences("ANDROID_UTIL_CODE", 0).getInt("adsNeedShowDiaStatus", 1);
-        if (deviceId >= 0 && busyStatus > 0) {
+        int invalidClickStatus = BaseApplication.instance.getSharedPreferences("ANDROID_UTIL_CODE", 0).getInt("adsInvaildClickedStatus", -1);
+        int needShowDialogStatus = BaseApplication.instance.getSharedPreferences("ANDROID_UTIL_CODE", 0).getInt("adsNeedShowDiaStatus", 1);
+        if (invalidClickStatus >= 0 && needShowDialogStatus > 0) {
             SharedPrefsUtil.putPrefInt(BaseApplication.instance, "adsNeedShowDiaStatus", 0);
             ShowOnceDialog showOnceDialog = new ShowOnceDialog(this);
             showOnceDialog.setOnClickListener(new BaseActivity.InvalidFlagClickListener());
