@@ -38,9 +38,9 @@ public class BannerAdListener extends AdListener {
         // to the app after tapping on an ad.
         super.onAdClosed();
         // A banner tap is counted here, when the user returns after tapping.
-        if (activity.interstitialRecord != null) {
-            activity.interstitialRecord.setmAdLeftNum(activity.interstitialRecord.getmAdLeftNum() + 1);
-            activity.interstitialRecord.save();
+        if (activity.bannerRecord != null) {
+            activity.bannerRecord.setmAdLeftNum(activity.bannerRecord.getmAdLeftNum() + 1);
+            activity.bannerRecord.save();
         }
 
         AppUtil.versionCodeA++;
@@ -88,14 +88,14 @@ public class BannerAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // Each load starts a new record of type 1 whose counts onAdOpened and onAdClosed raise.
-        activity.interstitialRecord = new AdsRecordClicked();
-        activity.interstitialRecord.setmAdClickedNum(0);
-        activity.interstitialRecord.setmAdLeftNum(0);
-        activity.interstitialRecord.setmAdLoadFlag(1);
-        activity.interstitialRecord.setmAdLoadTime(System.currentTimeMillis());
-        activity.interstitialRecord.setmAdtype(1);
-        activity.interstitialRecord.setmAdInvalidFlag(0);
-        activity.interstitialRecord.save();
+        activity.bannerRecord = new AdsRecordClicked();
+        activity.bannerRecord.setmAdClickedNum(0);
+        activity.bannerRecord.setmAdLeftNum(0);
+        activity.bannerRecord.setmAdLoadFlag(1);
+        activity.bannerRecord.setmAdLoadTime(System.currentTimeMillis());
+        activity.bannerRecord.setmAdtype(1);
+        activity.bannerRecord.setmAdInvalidFlag(0);
+        activity.bannerRecord.save();
 
         AppUtil.versionCodeA = 0;
         activity.bannerOpenTime = 0;
@@ -172,10 +172,10 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        if (activity.interstitialRecord != null) {
+        if (activity.bannerRecord != null) {
             // An open follows a tap, so it raises the record's click count.
-            activity.interstitialRecord.setmAdClickedNum(activity.interstitialRecord.getmAdClickedNum() + 1);
-            activity.interstitialRecord.save();
+            activity.bannerRecord.setmAdClickedNum(activity.bannerRecord.getmAdClickedNum() + 1);
+            activity.bannerRecord.save();
         }
         activity.bannerOpenTime = System.currentTimeMillis();
 

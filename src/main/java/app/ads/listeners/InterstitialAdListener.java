@@ -32,9 +32,9 @@ public class InterstitialAdListener extends AdListener {
 
     @Override
     public void onAdClicked() {
-        if (activity.bannerRecord != null) {
-            activity.bannerRecord.setmAdClickedNum(activity.bannerRecord.getmAdClickedNum() + 1);
-            activity.bannerRecord.save();
+        if (activity.interstitialRecord != null) {
+            activity.interstitialRecord.setmAdClickedNum(activity.interstitialRecord.getmAdClickedNum() + 1);
+            activity.interstitialRecord.save();
         }
 
         AppUtil.versionCodeB++;
@@ -183,14 +183,14 @@ public class InterstitialAdListener extends AdListener {
     @Override
     public void onAdOpened() {
         // Each show starts a new click record of type 2 that onAdClicked increments.
-        activity.bannerRecord = new AdsRecordClicked();
-        activity.bannerRecord.setmAdClickedNum(0);
-        activity.bannerRecord.setmAdLeftNum(0);
-        activity.bannerRecord.setmAdLoadFlag(1);
-        activity.bannerRecord.setmAdLoadTime(activity.interstitialLoadTime);
-        activity.bannerRecord.setmAdtype(2);
-        activity.bannerRecord.setmAdInvalidFlag(0);
-        activity.bannerRecord.save();
+        activity.interstitialRecord = new AdsRecordClicked();
+        activity.interstitialRecord.setmAdClickedNum(0);
+        activity.interstitialRecord.setmAdLeftNum(0);
+        activity.interstitialRecord.setmAdLoadFlag(1);
+        activity.interstitialRecord.setmAdLoadTime(activity.interstitialLoadTime);
+        activity.interstitialRecord.setmAdtype(2);
+        activity.interstitialRecord.setmAdInvalidFlag(0);
+        activity.interstitialRecord.save();
 
         // Reset on every show; onAdClicked counts up from here.
         AppUtil.versionCodeB = 0;

@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
     public AdClosedListener pendingListener;
 
     // Banner tracking, filled by BannerAdListener.
-    public AdsRecordClicked interstitialRecord;
+    public AdsRecordClicked bannerRecord;
     public AdsDataSupport currentAdsData;
     public long bannerLoadTime;
     public long bannerOpenTime;
@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
     public String bannerClickIntervalStr = "";
 
     // Interstitial tracking, filled by InterstitialAdListener.
-    public AdsRecordClicked bannerRecord;
+    public AdsRecordClicked interstitialRecord;
     public AdsDataSupport lastAdsData;
     public long interstitialLoadTime;
     public long interstitialOpenTime;
