@@ -73,9 +73,9 @@ public class AppUtil {
 	public static long durationD;
 	public static long durationE;
 	public static int indexA;
-	public static int versionCodeA;
-	public static int versionCodeB;
-	public static long timeA;
+	public static int bannerClicksSinceLoad;
+	public static int interstitialClicksSinceShow;
+	public static long interstitialShownAt;
 	public static String androidId;
 	public static String defaultDeviceId;
 	public static String osName = "android";

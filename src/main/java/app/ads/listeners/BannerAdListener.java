@@ -43,29 +43,29 @@ public class BannerAdListener extends AdListener {
             activity.bannerRecord.save();
         }
 
-        AppUtil.versionCodeA++;
+        AppUtil.bannerClicksSinceLoad++;
 
         long banklickTime = activity.bannerClickTime = System.currentTimeMillis();
         activity.adsClickTimeN = System.currentTimeMillis();
         SharedPrefsUtil.putPrefLong(activity.appContext, "preClickedBannerAdsTime", activity.adsClickTimeN);
         banklickTime = activity.adsLoadTimeL = activity.adsClickTimeN;
 
-        activity.adsCloseCount++;
-        // Same interval scheme as interstitials. The first tap sets nativeLoadTime; later taps
-        // append the gap from nativeOpenTime. Taps at 2000 and 7000 give "5000,".
-        if (activity.nativeLoadTime <= 0) {
-            activity.nativeLoadTime = banklickTime;
+        activity.bannerClickCount++;
+        // Same interval scheme as interstitials. The first tap sets bannerFirstClickTime; later taps
+        // append the gap from bannerLastClickTime. Taps at 2000 and 7000 give "5000,".
+        if (activity.bannerFirstClickTime <= 0) {
+            activity.bannerFirstClickTime = banklickTime;
         } else {
             activity.bannerClickIntervalStr = activity.bannerClickIntervalStr +
-                    (activity.adsClickTimeN - activity.nativeOpenTime) + ",";
+                    (activity.adsClickTimeN - activity.bannerLastClickTime) + ",";
         }
-        activity.nativeOpenTime = activity.adsClickTimeN;
+        activity.bannerLastClickTime = activity.adsClickTimeN;
 
         // Only set when the last load passed the click check.
         if (activity.currentAdsData != null) {
             activity.currentAdsData.setmAdClickedTime(activity.adsLoadTimeL);
-            activity.currentAdsData.setmAdFirstClickedTime(activity.nativeLoadTime);
-            activity.currentAdsData.setmAdClickedNum(activity.adsCloseCount);
+            activity.currentAdsData.setmAdFirstClickedTime(activity.bannerFirstClickTime);
+            activity.currentAdsData.setmAdClickedNum(activity.bannerClickCount);
             activity.currentAdsData.setmAdClickedIntervalStr(activity.bannerClickIntervalStr);
             activity.currentAdsData.setmAdInvalidFlag(0);
             activity.currentAdsData.setmAdActNameStr(activity.adUnitKey);
@@ -97,7 +97,7 @@ public class BannerAdListener extends AdListener {
         activity.bannerRecord.setmAdInvalidFlag(0);
         activity.bannerRecord.save();
 
-        AppUtil.versionCodeA = 0;
+        AppUtil.bannerClicksSinceLoad = 0;
         activity.bannerOpenTime = 0;
         activity.bannerClickTime = 0;
         activity.bannerLoadTime = System.currentTimeMillis();
@@ -134,7 +134,7 @@ public class BannerAdListener extends AdListener {
             }
             if (!isAllWebInvalid) {
                 activity.adsShowTimeM = System.currentTimeMillis();
-                activity.rewardedCompletedTime = activity.adsShowTimeM;
+                activity.bannerDataLoadTime = activity.adsShowTimeM;
 
                 long banloadTime = activity.adsShowTimeM;
                 Long iPreShowBannerAdsTime = banloadTime;
@@ -142,7 +142,7 @@ public class BannerAdListener extends AdListener {
 
                 activity.currentAdsData = new AdsDataSupport();
                 activity.currentAdsData.setmAdtype(1);
-                activity.currentAdsData.setmAdLoadTime(activity.rewardedCompletedTime);
+                activity.currentAdsData.setmAdLoadTime(activity.bannerDataLoadTime);
                 activity.currentAdsData.setmAdLoadFlag(1);
                 activity.currentAdsData.setmAdShowTime(activity.adsShowTimeM);
                 activity.currentAdsData.setmAdClickedTime(0);
@@ -155,9 +155,9 @@ public class BannerAdListener extends AdListener {
                 activity.currentAdsData.setmAdOPNamelStr(activity.adTypeLabel);
                 activity.currentAdsData.save();
                 // Per-banner click tracking restarts; the early return keeps the banner visible.
-                activity.adsCloseCount = 0;
-                activity.nativeOpenTime = 0;
-                activity.nativeLoadTime = 0;
+                activity.bannerClickCount = 0;
+                activity.bannerLastClickTime = 0;
+                activity.bannerFirstClickTime = 0;
                 activity.bannerClickIntervalStr = "";
                 return;
             }

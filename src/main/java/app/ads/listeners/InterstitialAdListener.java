@@ -37,7 +37,7 @@ public class InterstitialAdListener extends AdListener {
             activity.interstitialRecord.save();
         }
 
-        AppUtil.versionCodeB++;
+        AppUtil.interstitialClicksSinceShow++;
 
         long interstitialClickTime = activity.interstitialClickTime = System.currentTimeMillis();
         activity.logFirebaseEvent(2, "int_onadclicked", null);
@@ -45,13 +45,13 @@ public class InterstitialAdListener extends AdListener {
         // interstitialClickTime.
         interstitialClickTime = activity.interstitialAttemptTime = System.currentTimeMillis();
         // Clicks since the last open; onAdOpened resets this to 0.
-        activity.adRetryCount++;
+        activity.interstitialClickCount++;
         // The first click only sets the start time. Later clicks append the gap from the previous
         // click, comma-terminated. Clicks at 1000, 4000 and 4500 give start 1000 and "3000,500,".
-        if (activity.rewardedStartTime <= 0) {
-            activity.rewardedStartTime = interstitialClickTime;
+        if (activity.interstitialFirstClickTime <= 0) {
+            activity.interstitialFirstClickTime = interstitialClickTime;
         } else {
-            activity.pendingAdName = activity.pendingAdName +
+            activity.interstitialClickIntervalStr = activity.interstitialClickIntervalStr +
                     (interstitialClickTime - activity.interstitialStartTime) + ",";
         }
         activity.interstitialStartTime = interstitialClickTime;
@@ -65,7 +65,7 @@ public class InterstitialAdListener extends AdListener {
         // clicks.
         activity.runPendingAction(hostActivity);
         // This time serves as the close time in the record and the map below.
-        activity.interstitialShowStartTime = System.currentTimeMillis();
+        activity.interstitialDataCloseTime = System.currentTimeMillis();
         // Only persisted once a click has set the attempt time; 0 means no click.
         if (activity.interstitialAttemptTime > 0) {
             Long iPreClickedIntAdsTime = AppUtil.lastTimeMillis = activity.interstitialAttemptTime;
@@ -74,10 +74,10 @@ public class InterstitialAdListener extends AdListener {
         // Fills the row that onAdOpened saved with zeros.
         if (activity.lastAdsData != null) {
             activity.lastAdsData.setmAdClickedTime(activity.interstitialAttemptTime);
-            activity.lastAdsData.setmAdCloseTime(activity.interstitialShowStartTime);
-            activity.lastAdsData.setmAdFirstClickedTime(activity.rewardedStartTime);
-            activity.lastAdsData.setmAdClickedNum(activity.adRetryCount);
-            activity.lastAdsData.setmAdClickedIntervalStr(activity.pendingAdName);
+            activity.lastAdsData.setmAdCloseTime(activity.interstitialDataCloseTime);
+            activity.lastAdsData.setmAdFirstClickedTime(activity.interstitialFirstClickTime);
+            activity.lastAdsData.setmAdClickedNum(activity.interstitialClickCount);
+            activity.lastAdsData.setmAdClickedIntervalStr(activity.interstitialClickIntervalStr);
             activity.lastAdsData.setmAdInvalidFlag(0);
             activity.lastAdsData.setmAdActNameStr(activity.adUnitKey);
             activity.lastAdsData.setmAdOPNamelStr(activity.adTypeLabel);
@@ -87,12 +87,11 @@ public class InterstitialAdListener extends AdListener {
         infoMapA.put("ADS_TYPE", "Interstitial");
         infoMapA.put("OP_ACT", "" + activity.adUnitKey);
         infoMapA.put("OP_NAME", "" + activity.adTypeLabel);
-        // adLoadCount holds the load timestamp set in onAdLoaded.
-        infoMapA.put("ADS_LOADED_TIME", "" + activity.adLoadCount);
-        infoMapA.put("ADS_SHOW_TIME", "" + activity.bannerAttemptTime);
+        // interstitialDataLoadTime holds the load timestamp set in onAdLoaded.
+        infoMapA.put("ADS_LOADED_TIME", "" + activity.interstitialDataLoadTime);
+        infoMapA.put("ADS_SHOW_TIME", "" + activity.interstitialShowTime);
         infoMapA.put("ADS_CLICKED_TIME", "" + 0);
-        infoMapA.put("ADS_CLOSE_TIME", "" + activity.interstitialShowStartTime);
-        long bannerClickTime = activity.bannerAttemptTime;
+        infoMapA.put("ADS_CLOSE_TIME", "" + activity.interstitialDataCloseTime);
 
         String usBtB = activity.getAppDeviceId();
 
@@ -114,9 +113,9 @@ public class InterstitialAdListener extends AdListener {
 
         long usBcE = System.currentTimeMillis();
 
-        long usBtG = activity.rewardedStartTime;
-        int asClic = activity.adRetryCount;
-        String asStr = activity.pendingAdName;
+        long usBtG = activity.interstitialFirstClickTime;
+        int asClic = activity.interstitialClickCount;
+        String asStr = activity.interstitialClickIntervalStr;
 
         Map<String, String> infoMapB = new HashMap<>();
         infoMapB.put("DEVICE_ID", AppUtil.decryptValue(activity, usBtB + ""));
@@ -177,7 +176,7 @@ public class InterstitialAdListener extends AdListener {
         activity.interstitialClickTime = 0;
         activity.interstitialCloseTime = 0;
         AppUtil.startTimeMillis = activity.interstitialLoadTime;
-        activity.adLoadCount = System.currentTimeMillis();
+        activity.interstitialDataLoadTime = System.currentTimeMillis();
     }
 
     @Override
@@ -193,30 +192,30 @@ public class InterstitialAdListener extends AdListener {
         activity.interstitialRecord.save();
 
         // Reset on every show; onAdClicked counts up from here.
-        AppUtil.versionCodeB = 0;
+        AppUtil.interstitialClicksSinceShow = 0;
 
-        AppUtil.timeA = System.currentTimeMillis();
+        AppUtil.interstitialShownAt = System.currentTimeMillis();
         activity.interstitialOpenTime = System.currentTimeMillis();
         AppUtil.durationA++;
 
-        activity.bannerAttemptTime = System.currentTimeMillis();
+        activity.interstitialShowTime = System.currentTimeMillis();
         // Per-show click tracking starts empty; onAdClicked relies on start time 0 meaning no
         // click yet.
-        activity.adRetryCount = 0;
+        activity.interstitialClickCount = 0;
         activity.interstitialStartTime = 0;
         activity.interstitialAttemptTime = 0;
-        activity.rewardedStartTime = 0;
-        activity.pendingAdName = "";
+        activity.interstitialFirstClickTime = 0;
+        activity.interstitialClickIntervalStr = "";
 
-        Long iPrShowIntAdsTime = activity.bannerAttemptTime;
+        Long iPrShowIntAdsTime = activity.interstitialShowTime;
         SharedPrefsUtil.putPrefLong(activity.appContext, "preShowIntAdsTime", iPrShowIntAdsTime);
 
         // Saved now with zero click fields; onAdClosed overwrites them.
         activity.lastAdsData = new AdsDataSupport();
         activity.lastAdsData.setmAdtype(2);
-        activity.lastAdsData.setmAdLoadTime(activity.adLoadCount);
+        activity.lastAdsData.setmAdLoadTime(activity.interstitialDataLoadTime);
         activity.lastAdsData.setmAdLoadFlag(1);
-        activity.lastAdsData.setmAdShowTime(activity.bannerAttemptTime);
+        activity.lastAdsData.setmAdShowTime(activity.interstitialShowTime);
         activity.lastAdsData.setmAdClickedTime(0);
         activity.lastAdsData.setmAdCloseTime(0);
         activity.lastAdsData.setmAdFirstClickedTime(0);

@@ -104,9 +104,9 @@ public class BaseActivity extends AppCompatActivity {
     public long adsClickTimeN;
     public long adsLoadTimeL;
     public long adsShowTimeM;
-    public int adsCloseCount;
-    public long nativeLoadTime;
-    public long nativeOpenTime;
+    public int bannerClickCount;
+    public long bannerFirstClickTime;
+    public long bannerLastClickTime;
     public String bannerClickIntervalStr = "";
 
     // Interstitial tracking, filled by InterstitialAdListener.
@@ -118,15 +118,16 @@ public class BaseActivity extends AppCompatActivity {
     public long interstitialCloseTime;
     public long interstitialAttemptTime;
     public long interstitialStartTime;
-    public long interstitialShowStartTime;
-    public long bannerAttemptTime;
-    public long adLoadCount;
-    public int adRetryCount;
-    public String pendingAdName = "";
+    public long interstitialDataCloseTime;
+    public long interstitialShowTime;
+    public long interstitialDataLoadTime;
+    public int interstitialClickCount;
+    public String interstitialClickIntervalStr = "";
 
-    // Rewarded tracking, filled by the rewarded callbacks.
-    public long rewardedStartTime;
-    public long rewardedCompletedTime;
+    // The interstitial's first click time and the banner row's load time, then rewarded tracking,
+    // filled by the rewarded callbacks.
+    public long interstitialFirstClickTime;
+    public long bannerDataLoadTime;
     public long rewardedOpenTime;
     public long rewardedGetTime;
     public long lastAdTimeB;
