@@ -152,12 +152,12 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
         findViewAndBindClick(R.id.addcoins, true);
         this.dialView = (MySurfaceView) findViewAndBindClick(R.id.dialView, false);
         this.spinButton = (Button) findViewAndBindClick(R.id.spinButton, false);
-        this.coinsContainer = (LinearLayout) findViewById(R.id.layout_coins);
+        this.coinsContainer = findViewById(R.id.layout_coins);
         this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         this.dialView.initData(this.prizeNames, this.dialIconIds, this.dialHighlightIds);
         this.coins = this.coinPrefs.getFloat("Coins", 0.0f);
         showCoins(this.coins);
-        (this.dialView = (MySurfaceView) findViewById(R.id.dialView)).setOnDialStopListener(new MySurfaceView.OnDialStopListener() {
+        (this.dialView = findViewById(R.id.dialView)).setOnDialStopListener(new MySurfaceView.OnDialStopListener() {
             public void onDialStop() {
                 LotteryActivity.this.spinLocked = true;
                 // The lock time and coin total use commit(), so they are written before the

@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         View findViewAndBindClick = findViewAndBindClick(R.id.createButton, true);
         this.musicToggleView = (ImageView) findViewAndBindClick(R.id.music_toggle_view, true);
         findViewAndBindClick(R.id.button_more, true);
-        this.coinsContainer = (LinearLayout) findViewById(R.id.layout_coins);
+        this.coinsContainer = findViewById(R.id.layout_coins);
         this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         this.musicOn = Boolean.valueOf(this.prefs.getBoolean("bgIsSong", true));
         this.musicToggleView.setImageResource(this.musicOn.booleanValue() ? R.drawable.music_on : R.drawable.music_off);
