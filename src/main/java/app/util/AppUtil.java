@@ -20,10 +20,10 @@ public class AppUtil {
 			if (appInfo.processName.equals(context.getPackageName())) {
 				// 100：前台进程的 importance 值
 				if (Build.VERSION.SDK_INT >= 26) {
-					return appInfo.importance == 100;
+					return appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 				}
 
-				if (appInfo.importance == 100) {
+				if (appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					return true;
 				} else {
 					return false;
@@ -73,9 +73,9 @@ public class AppUtil {
 	public static long durationD;
 	public static long durationE;
 	public static int indexA;
-	public static int versionCodeA;
-	public static int versionCodeB;
-	public static long timeA;
+	public static int bannerClicksSinceLoad;
+	public static int interstitialClicksSinceShow;
+	public static long interstitialShownAt;
 	public static String androidId;
 	public static String defaultDeviceId;
 	public static String osName = "android";

@@ -38,34 +38,34 @@ public class BannerAdListener extends AdListener {
         // to the app after tapping on an ad.
         super.onAdClosed();
         // A banner tap is counted here, when the user returns after tapping.
-        if (activity.interstitialRecord != null) {
-            activity.interstitialRecord.setmAdLeftNum(activity.interstitialRecord.getmAdLeftNum() + 1);
-            activity.interstitialRecord.save();
+        if (activity.bannerRecord != null) {
+            activity.bannerRecord.setmAdLeftNum(activity.bannerRecord.getmAdLeftNum() + 1);
+            activity.bannerRecord.save();
         }
 
-        AppUtil.versionCodeA++;
+        AppUtil.bannerClicksSinceLoad++;
 
         long banklickTime = activity.bannerClickTime = System.currentTimeMillis();
         activity.adsClickTimeN = System.currentTimeMillis();
         SharedPrefsUtil.putPrefLong(activity.appContext, "preClickedBannerAdsTime", activity.adsClickTimeN);
         banklickTime = activity.adsLoadTimeL = activity.adsClickTimeN;
 
-        activity.adsCloseCount++;
-        // Same interval scheme as interstitials. The first tap sets nativeLoadTime; later taps
-        // append the gap from nativeOpenTime. Taps at 2000 and 7000 give "5000,".
-        if (activity.nativeLoadTime <= 0) {
-            activity.nativeLoadTime = banklickTime;
+        activity.bannerClickCount++;
+        // Same interval scheme as interstitials. The first tap sets bannerFirstClickTime; later taps
+        // append the gap from bannerLastClickTime. Taps at 2000 and 7000 give "5000,".
+        if (activity.bannerFirstClickTime <= 0) {
+            activity.bannerFirstClickTime = banklickTime;
         } else {
             activity.bannerClickIntervalStr = activity.bannerClickIntervalStr +
-                    (activity.adsClickTimeN - activity.nativeOpenTime) + ",";
+                    (activity.adsClickTimeN - activity.bannerLastClickTime) + ",";
         }
-        activity.nativeOpenTime = activity.adsClickTimeN;
+        activity.bannerLastClickTime = activity.adsClickTimeN;
 
         // Only set when the last load passed the click check.
         if (activity.currentAdsData != null) {
             activity.currentAdsData.setmAdClickedTime(activity.adsLoadTimeL);
-            activity.currentAdsData.setmAdFirstClickedTime(activity.nativeLoadTime);
-            activity.currentAdsData.setmAdClickedNum(activity.adsCloseCount);
+            activity.currentAdsData.setmAdFirstClickedTime(activity.bannerFirstClickTime);
+            activity.currentAdsData.setmAdClickedNum(activity.bannerClickCount);
             activity.currentAdsData.setmAdClickedIntervalStr(activity.bannerClickIntervalStr);
             activity.currentAdsData.setmAdInvalidFlag(0);
             activity.currentAdsData.setmAdActNameStr(activity.adUnitKey);
@@ -88,16 +88,16 @@ public class BannerAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // Each load starts a new record of type 1 whose counts onAdOpened and onAdClosed raise.
-        activity.interstitialRecord = new AdsRecordClicked();
-        activity.interstitialRecord.setmAdClickedNum(0);
-        activity.interstitialRecord.setmAdLeftNum(0);
-        activity.interstitialRecord.setmAdLoadFlag(1);
-        activity.interstitialRecord.setmAdLoadTime(System.currentTimeMillis());
-        activity.interstitialRecord.setmAdtype(1);
-        activity.interstitialRecord.setmAdInvalidFlag(0);
-        activity.interstitialRecord.save();
+        activity.bannerRecord = new AdsRecordClicked();
+        activity.bannerRecord.setmAdClickedNum(0);
+        activity.bannerRecord.setmAdLeftNum(0);
+        activity.bannerRecord.setmAdLoadFlag(1);
+        activity.bannerRecord.setmAdLoadTime(System.currentTimeMillis());
+        activity.bannerRecord.setmAdtype(1);
+        activity.bannerRecord.setmAdInvalidFlag(0);
+        activity.bannerRecord.save();
 
-        AppUtil.versionCodeA = 0;
+        AppUtil.bannerClicksSinceLoad = 0;
         activity.bannerOpenTime = 0;
         activity.bannerClickTime = 0;
         activity.bannerLoadTime = System.currentTimeMillis();
@@ -134,7 +134,7 @@ public class BannerAdListener extends AdListener {
             }
             if (!isAllWebInvalid) {
                 activity.adsShowTimeM = System.currentTimeMillis();
-                activity.rewardedCompletedTime = activity.adsShowTimeM;
+                activity.bannerDataLoadTime = activity.adsShowTimeM;
 
                 long banloadTime = activity.adsShowTimeM;
                 Long iPreShowBannerAdsTime = banloadTime;
@@ -142,7 +142,7 @@ public class BannerAdListener extends AdListener {
 
                 activity.currentAdsData = new AdsDataSupport();
                 activity.currentAdsData.setmAdtype(1);
-                activity.currentAdsData.setmAdLoadTime(activity.rewardedCompletedTime);
+                activity.currentAdsData.setmAdLoadTime(activity.bannerDataLoadTime);
                 activity.currentAdsData.setmAdLoadFlag(1);
                 activity.currentAdsData.setmAdShowTime(activity.adsShowTimeM);
                 activity.currentAdsData.setmAdClickedTime(0);
@@ -155,9 +155,9 @@ public class BannerAdListener extends AdListener {
                 activity.currentAdsData.setmAdOPNamelStr(activity.adTypeLabel);
                 activity.currentAdsData.save();
                 // Per-banner click tracking restarts; the early return keeps the banner visible.
-                activity.adsCloseCount = 0;
-                activity.nativeOpenTime = 0;
-                activity.nativeLoadTime = 0;
+                activity.bannerClickCount = 0;
+                activity.bannerLastClickTime = 0;
+                activity.bannerFirstClickTime = 0;
                 activity.bannerClickIntervalStr = "";
                 return;
             }
@@ -172,10 +172,10 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        if (activity.interstitialRecord != null) {
+        if (activity.bannerRecord != null) {
             // An open follows a tap, so it raises the record's click count.
-            activity.interstitialRecord.setmAdClickedNum(activity.interstitialRecord.getmAdClickedNum() + 1);
-            activity.interstitialRecord.save();
+            activity.bannerRecord.setmAdClickedNum(activity.bannerRecord.getmAdClickedNum() + 1);
+            activity.bannerRecord.save();
         }
         activity.bannerOpenTime = System.currentTimeMillis();
 

@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
     public AdClosedListener pendingListener;
 
     // Banner tracking, filled by BannerAdListener.
-    public AdsRecordClicked interstitialRecord;
+    public AdsRecordClicked bannerRecord;
     public AdsDataSupport currentAdsData;
     public long bannerLoadTime;
     public long bannerOpenTime;
@@ -104,13 +104,13 @@ public class BaseActivity extends AppCompatActivity {
     public long adsClickTimeN;
     public long adsLoadTimeL;
     public long adsShowTimeM;
-    public int adsCloseCount;
-    public long nativeLoadTime;
-    public long nativeOpenTime;
+    public int bannerClickCount;
+    public long bannerFirstClickTime;
+    public long bannerLastClickTime;
     public String bannerClickIntervalStr = "";
 
     // Interstitial tracking, filled by InterstitialAdListener.
-    public AdsRecordClicked bannerRecord;
+    public AdsRecordClicked interstitialRecord;
     public AdsDataSupport lastAdsData;
     public long interstitialLoadTime;
     public long interstitialOpenTime;
@@ -118,15 +118,16 @@ public class BaseActivity extends AppCompatActivity {
     public long interstitialCloseTime;
     public long interstitialAttemptTime;
     public long interstitialStartTime;
-    public long interstitialShowStartTime;
-    public long bannerAttemptTime;
-    public long adLoadCount;
-    public int adRetryCount;
-    public String pendingAdName = "";
+    public long interstitialDataCloseTime;
+    public long interstitialShowTime;
+    public long interstitialDataLoadTime;
+    public int interstitialClickCount;
+    public String interstitialClickIntervalStr = "";
 
-    // Rewarded tracking, filled by the rewarded callbacks.
-    public long rewardedStartTime;
-    public long rewardedCompletedTime;
+    // The interstitial's first click time and the banner row's load time, then rewarded tracking,
+    // filled by the rewarded callbacks.
+    public long interstitialFirstClickTime;
+    public long bannerDataLoadTime;
     public long rewardedOpenTime;
     public long rewardedGetTime;
     public long lastAdTimeB;
@@ -379,7 +380,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Carries on after the permission-denied dialog, whichever button was pressed.
      */
-    public void help5() {
+    public void onPermissionDialogClosed() {
         ActivityLogger.log(this, "" + opActivityName, "permission dialog closed");
     }
 

@@ -179,18 +179,18 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         View findViewAndBindClick = findViewAndBindClick(R.id.createButton, true);
         this.musicToggleView = (ImageView) findViewAndBindClick(R.id.music_toggle_view, true);
         findViewAndBindClick(R.id.button_more, true);
-        this.coinsContainer = (LinearLayout) findViewById(R.id.layout_coins);
+        this.coinsContainer = findViewById(R.id.layout_coins);
         this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         this.musicOn = Boolean.valueOf(this.prefs.getBoolean("bgIsSong", true));
-        this.musicToggleView.setImageResource(this.musicOn.booleanValue() ? 2131624022 : 2131624023);
+        this.musicToggleView.setImageResource(this.musicOn.booleanValue() ? R.drawable.music_on : R.drawable.music_off);
         loadConfig();
         PermissionHelper.requestPermissions(this, 1, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA" }, new MainPermissionListener(this));
         // The once-only dialog appears when adsInvaildClickedStatus is 0 or more and
         // adsNeedShowDiaStatus is still positive. That flag is cleared to 0 before the dialog is
         // shown, so it appears only once.
-        int deviceId = BaseApplication.instance.getSharedPreferences("ANDROID_UTIL_CODE", 0).getInt("adsInvaildClickedStatus", -1);
-        int busyStatus = BaseApplication.instance.getSharedPreferences("ANDROID_UTIL_CODE", 0).getInt("adsNeedShowDiaStatus", 1);
-        if (deviceId >= 0 && busyStatus > 0) {
+        int invalidClickStatus = BaseApplication.instance.getSharedPreferences("ANDROID_UTIL_CODE", 0).getInt("adsInvaildClickedStatus", -1);
+        int needShowDialogStatus = BaseApplication.instance.getSharedPreferences("ANDROID_UTIL_CODE", 0).getInt("adsNeedShowDiaStatus", 1);
+        if (invalidClickStatus >= 0 && needShowDialogStatus > 0) {
             SharedPrefsUtil.putPrefInt(BaseApplication.instance, "adsNeedShowDiaStatus", 0);
             ShowOnceDialog showOnceDialog = new ShowOnceDialog(this);
             showOnceDialog.setOnClickListener(new BaseActivity.InvalidFlagClickListener());
