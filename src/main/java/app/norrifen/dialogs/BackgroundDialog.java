@@ -39,8 +39,8 @@ public class BackgroundDialog
 		}
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_background);
 
 		container = ((LinearLayout) findViewById(R.id.list_container));

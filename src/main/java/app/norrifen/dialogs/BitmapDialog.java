@@ -29,19 +29,19 @@ public class BitmapDialog
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 	
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Dismisses first, then forwards the click, so the listener finds the dialog closed. With
 		// no listener the tap only closes it.
 		dismiss();
 
 		if (listener != null) {
-			this.listener.onClick(paramView);
+			this.listener.onClick(view);
 		}
 	}
 	
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_bitmap);
 		
 		imageView = ((ImageView)findViewById(R.id.iv));

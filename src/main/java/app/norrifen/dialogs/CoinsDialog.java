@@ -62,9 +62,9 @@ public class CoinsDialog
 		}
 	}
 	
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_coin);
 		
 		closeButton = ((ImageView)findViewById(R.id.first));

@@ -46,11 +46,11 @@ public class ColorPickerDialog
 		// Outside touches do not close it, so Back or the close button are the only ways out.
 		setCanceledOnTouchOutside(false);
 
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-		localLayoutParams.x = screenInfo.scaleWidth(0);
-		localLayoutParams.y = screenInfo.scaleHeight(300);
-		localWindow.setAttributes(localLayoutParams);
+		Window window = getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
+		params.x = screenInfo.scaleWidth(0);
+		params.y = screenInfo.scaleHeight(300);
+		window.setAttributes(params);
 	}
 	
 	public void onClick(View view) {

@@ -53,8 +53,8 @@ public class CountdownDialog
 		public void onFinish() {}
 	};
 	
-	public CountdownDialog(Context paramContext) {
-		super(paramContext);
+	public CountdownDialog(Context context) {
+		super(context);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
@@ -73,9 +73,9 @@ public class CountdownDialog
 		}
 	}
 	
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_2btn);
 		
 		closeButton = ((ImageView)findViewById(R.id.close));

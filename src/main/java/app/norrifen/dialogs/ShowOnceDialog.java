@@ -24,8 +24,8 @@ public class ShowOnceDialog
 	
 	public ImageView closeButton;
 	
-	public ShowOnceDialog(Context paramContext) {
-		super(paramContext);
+	public ShowOnceDialog(Context context) {
+		super(context);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
@@ -38,9 +38,9 @@ public class ShowOnceDialog
 		}
 	}
 	
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_1btn);
 		
 		closeButton = ((ImageView)findViewById(2131296342));

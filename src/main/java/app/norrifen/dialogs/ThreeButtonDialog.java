@@ -41,9 +41,9 @@ public class ThreeButtonDialog
 		}
 	}
 	
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_3btn);
 		
 		imageView = ((ImageView)findViewById(R.id.top));
