@@ -43,10 +43,9 @@ public class BackgroundDialog
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_background);
 
-		container = ((LinearLayout) findViewById(R.id.list_container));
-		ImageView imageView = ((ImageView) findViewById(R.id.top));
+		container = findViewById(R.id.list_container);
 
-		closeButton = ((ImageView) findViewById(R.id.save));
+		closeButton = findViewById(R.id.save);
 		closeButton.setOnClickListener(this);
 
 		// Applied only in onCreate, so backgroundRes must be set before the first show.

@@ -44,9 +44,9 @@ public class BitmapDialog
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_bitmap);
 		
-		imageView = ((ImageView)findViewById(R.id.iv));
+		imageView = findViewById(R.id.iv);
 		
-		closeButton = ((ImageView)findViewById(R.id.save));
+		closeButton = findViewById(R.id.save);
 		closeButton.setOnClickListener(this);
 		
 		if(bitmap != null){

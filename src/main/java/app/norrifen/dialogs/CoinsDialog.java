@@ -67,15 +67,15 @@ public class CoinsDialog
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_coin);
 		
-		closeButton = ((ImageView)findViewById(R.id.first));
+		closeButton = findViewById(R.id.first);
 		closeButton.setOnClickListener(this);
 		
-		imageView = ((ImageView)findViewById(R.id.iv));
+		imageView = findViewById(R.id.iv);
 		
-		coinButton = ((ImageView)findViewById(2131296341));
+		coinButton = findViewById(R.id.btn_buy);
 		coinButton.setOnClickListener(this);
 		
-		coinIcon = (ImageView)findViewById(R.id.coin);
+		coinIcon = findViewById(R.id.coin);
 		// With less than one coin the icon shows the off image and gets no click listener, so it
 		// cannot be tapped.
 		if (coins < 1.0f) {

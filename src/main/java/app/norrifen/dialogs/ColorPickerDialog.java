@@ -66,19 +66,17 @@ public class ColorPickerDialog
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_selected_colors);
 		
-		container = ((LinearLayout)findViewById(R.id.color_picker));
-		closeButton = ((ImageView)findViewById(R.id.cancel));
+		container = findViewById(R.id.color_picker);
+		closeButton = findViewById(R.id.cancel);
 		
 		float sizeScale;
-
-		int position = 1;
 
 		// Scale against a 480x800 reference screen
 		if (!screenInfo.isLandScreen) {
 			// For example, portrait with minSide 720 gives 1.5, and the view receives 1.65.
-			sizeScale = 1.0F * screenInfo.minSide * position / 480;
+			sizeScale = 1.0F * screenInfo.minSide / 480;
 		} else {
-			sizeScale = 1.0F * screenInfo.maxSide * position / 800;
+			sizeScale = 1.0F * screenInfo.maxSide / 800;
 		}
 
 		colorPicker = new ColorPickerView(this.context, Color.parseColor("#FFFFFF"),

@@ -78,10 +78,10 @@ public class CountdownDialog
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_2btn);
 		
-		closeButton = ((ImageView)findViewById(R.id.close));
+		closeButton = findViewById(R.id.close);
 		closeButton.setOnClickListener(this);
 		
-		shareButton = ((ImageView)findViewById(R.id.share));
+		shareButton = findViewById(R.id.share);
 		shareButton.setOnClickListener(this);
 		
 		Window window = getWindow();

@@ -43,7 +43,7 @@ public class ShowOnceDialog
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_1btn);
 		
-		closeButton = ((ImageView)findViewById(2131296342));
+		closeButton = findViewById(R.id.btn_close);
 		closeButton.setOnClickListener(this);
 		
 		Window window = getWindow();

@@ -46,12 +46,12 @@ public class ThreeButtonDialog
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_3btn);
 		
-		imageView = ((ImageView)findViewById(R.id.top));
+		imageView = findViewById(R.id.top);
 		
-		closeButton = ((ImageView)findViewById(R.id.save));
+		closeButton = findViewById(R.id.save);
 		closeButton.setOnClickListener(this);
 		
-		actionButton = ((ImageView)findViewById(R.id.save2));
+		actionButton = findViewById(R.id.save2);
 		actionButton.setOnClickListener(this);
 		
 		if(imageRes != -1){
