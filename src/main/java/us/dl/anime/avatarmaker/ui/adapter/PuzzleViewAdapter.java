@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -56,11 +55,11 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
     private RelativeLayout relativeLayout =null;
     private ImageView imageDel = null;
     private ImageView imageEdit = null;
-    public void setLoadImageList(ArrayList<DataNode> s) {
+    public void setLoadImageList(ArrayList<DataNode> list) {
         getClass().toString();
-        s.size();
+        list.size();
         clearCache();
-        photos=s;
+        photos=list;
         notifyDataSetChanged();
     }
     private int viewW, viewH;
@@ -120,13 +119,13 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     // compares the three colour lists element by element
-    private boolean equalList(List<Integer> l1, List<Integer> l2, List<List<Integer>> initColorFroms, List<List<Integer>> initColorFroms1){
+    private boolean equalList(List<Integer> l1, List<Integer> l2, List<List<Integer>> nodeColors, List<List<Integer>> initColors){
         boolean equa = false;
         // Only true when both sides hold exactly three lists and each pair passes the two-list
         // check.
-        if(initColorFroms==null || initColorFroms1==null) return equa;
-        if(initColorFroms.size()==3 &&  initColorFroms1.size()==3){
-            if (equalList(initColorFroms.get(0), initColorFroms1.get(0)) && equalList(initColorFroms.get(1), initColorFroms1.get(1)) && equalList(initColorFroms.get(2), initColorFroms1.get(2)))
+        if(nodeColors==null || initColors==null) return equa;
+        if(nodeColors.size()==3 &&  initColors.size()==3){
+            if (equalList(nodeColors.get(0), initColors.get(0)) && equalList(nodeColors.get(1), initColors.get(1)) && equalList(nodeColors.get(2), initColors.get(2)))
                 equa = true;
         }
         return equa;
@@ -146,15 +145,15 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
             // Cell size is applied only to newly inflated views; recycled views keep theirs.
             view.setLayoutParams(new AbsListView.LayoutParams(viewW, viewH));
         }else{
-            view = (FrameLayout) convertView;
+            view = convertView;
         }
-        imageView = (ImageView) (view.findViewById(R.id.image));
+        imageView = view.findViewById(R.id.image);
         if(!isPuzzle){
-            imageAds = (ImageView) (view.findViewById(R.id.icento));
+            imageAds = view.findViewById(R.id.icento);
         }else{
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.memo);
-            imageDel = (ImageView) view.findViewById(R.id.idel);
-            imageEdit = (ImageView) view.findViewById(R.id.iedit);
+            relativeLayout = view.findViewById(R.id.memo);
+            imageDel = view.findViewById(R.id.idel);
+            imageEdit = view.findViewById(R.id.iedit);
             // The first puzzle row has no delete or edit bar; editBtn also ignores position 0.
             if(position==0){
                 relativeLayout.setVisibility(View.GONE);
@@ -195,19 +194,19 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
                 // Reads only the file's dimensions first, so the full-size bitmap is never decoded
                 // just to measure it.
                 opts.inJustDecodeBounds = true;
-                Bitmap bitmab = BitmapFactory.decodeFile(icon, opts);
+                Bitmap bitmap = BitmapFactory.decodeFile(icon, opts);
                 // Sample size from width only, e.g. a 1000px-wide file in a 258px cell gives
                 // 1001/258 = 3; anything below 1 becomes 1.
                 int scale = (int) ((opts.outWidth + 1f) / newWidth);
                 opts.inSampleSize = scale > 0 ? scale : 1;
                 opts.inJustDecodeBounds = false;
-                bitmab = BitmapFactory.decodeFile(icon, opts);
+                bitmap = BitmapFactory.decodeFile(icon, opts);
                 // A missing or unreadable file leaves the cell empty.
-                if (bitmab != null) {
-                    newWidth = bitmab.getWidth();
-                    int newHeight = bitmab.getHeight();
+                if (bitmap != null) {
+                    newWidth = bitmap.getWidth();
+                    int newHeight = bitmap.getHeight();
                 }
-                imageView.setImageBitmap(bitmab);
+                imageView.setImageBitmap(bitmap);
             }
             else    ImageLoader.loadImage(url, imageView);
 
