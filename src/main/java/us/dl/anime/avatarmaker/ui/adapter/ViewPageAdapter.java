@@ -77,7 +77,6 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             key = "color" + i;
             list.get(i).key = key;
         }
-        String key1 = getClass().toString();
         String url = list.get(i).nextUrl;
         ImageViewFragment viewFragment;
         // A cached fragment is reused. It is reloaded from the tab config only when it holds no
@@ -269,14 +268,14 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
      * Base fields shared by every node. tips holds the tab kind, and type is 2 for color tabs and
      * 1 otherwise.
      */
-    private DataNode getDataNode(LayoutNode tip) {
-        DataNode bgNode = new DataNode();
-        bgNode.setNextUrl(tip.nextUrl);
-        bgNode.setEdit(tip.edit);
-        bgNode.setTips(tip.tips);
-        bgNode.setDeleteAdd(tip.delete);
-        bgNode.setType(tip.tips < 0 ? 2 : 1);
-        return bgNode;
+    private DataNode getDataNode(LayoutNode layoutNode) {
+        DataNode node = new DataNode();
+        node.setNextUrl(layoutNode.nextUrl);
+        node.setEdit(layoutNode.edit);
+        node.setTips(layoutNode.tips);
+        node.setDeleteAdd(layoutNode.delete);
+        node.setType(layoutNode.tips < 0 ? 2 : 1);
+        return node;
     }
     /**
      * The background folder is created if missing. Every file in it becomes one entry marked
@@ -330,7 +329,6 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             int length = files.length;
         }
         for (int i = 0; i < files.length; i++) {
-            String file = files[i];
             DataNode dataNode = getDataNode(tips);
             dataNode.setLog(files[i]);
             dataNode.setIcon(files[i]);
@@ -408,7 +406,6 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
      * goes at the end of the list.
      */
     public void addBgData(String file) {
-        ImageViewBgFragment bgFragment = this.bgFragment;
         DataNode node = new DataNode();
         node.setNextUrl(bgFragment.dataList.get(0).getNextUrl());
         node.setEdit(bgFragment.dataList.get(0).getEdit());
@@ -474,7 +471,6 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             for (int j = 0; j < ivInfo.size(); j++) {
                 AvatarItem info = ivInfo.get(j);
                 if (!isSelected && i == info.tabPos) {
-                    String f = info.getFilename();
                     isSelected = true;
                     fragment.getAdapter().setSelect(info.getFilename());
                     fragment.getAdapter().notifyDataSetChanged();
