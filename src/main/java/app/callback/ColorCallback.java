@@ -6,7 +6,7 @@ import java.util.List;
  * Hands picked colours to an editor, and reads back the sences they apply to.
  */
 public interface ColorCallback {
-    void onColorsSelected(List<Integer> fromColor,List<Integer> toColor);
+    void onColorsSelected(List<Integer> color,List<Integer> senceNodes);
     List<Integer> getSelectedSenceNodes();
 
 }

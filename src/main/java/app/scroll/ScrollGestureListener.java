@@ -48,7 +48,7 @@ public class ScrollGestureListener implements GestureDetector.OnGestureListener 
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
         return false;
     }
 }

@@ -20,8 +20,6 @@ public class DeleteBgClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ImageViewBgFragment fragment = this.fragment;
-        DataNode node = this.node;
         Log.e("delBgData", "del: " + new File(node.getIcon()).delete());
         fragment.dataList.remove(node);
         fragment.adapter.notifyDataSetChanged();
