@@ -53,8 +53,8 @@ public class CountdownDialog
 		public void onFinish() {}
 	};
 	
-	public CountdownDialog(Context paramContext) {
-		super(paramContext);
+	public CountdownDialog(Context context) {
+		super(context);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
@@ -73,15 +73,15 @@ public class CountdownDialog
 		}
 	}
 	
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_2btn);
 		
-		closeButton = ((ImageView)findViewById(R.id.close));
+		closeButton = findViewById(R.id.close);
 		closeButton.setOnClickListener(this);
 		
-		shareButton = ((ImageView)findViewById(R.id.share));
+		shareButton = findViewById(R.id.share);
 		shareButton.setOnClickListener(this);
 		
 		Window window = getWindow();
