@@ -50,7 +50,7 @@ public class ImageLoader {
             BigImageView bigImageView = (BigImageView) target;
             Log.e("builduri:", "uri: " + uri);
             if (path.startsWith("http://") || path.startsWith("https://")) {
-                uri = Uri.parse(d.e.b.b.q.c_2.k(path));
+                uri = Uri.parse(CommonUtil.encodeUrl(path));
             }
             bigImageView.showImage(uri);
         } else {

@@ -3,7 +3,7 @@ package app.norrifen.listeners;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import d.e.b.b.q.c_2;
+import app.util.CommonUtil;
 import us.dl.anime.avatarmaker.ui.activity.NorriFen2;
 
 /**
@@ -24,7 +24,7 @@ public class PhotoLoadRunnable
 	public void run() {
 		final int selectedIndex = 0;
 		// The preview image is stored next to the part image with a "_p" suffix
-		Bitmap thumbBitmap = c_2.V(this.activity, this.activity.layoutNodes.get(selectedIndex).log.replace(".png", "_p.png"));
+		Bitmap thumbBitmap = CommonUtil.getAssetBitmap(this.activity, this.activity.layoutNodes.get(selectedIndex).log.replace(".png", "_p.png"));
 
 		activity.selectedThumb.setImageBitmap(thumbBitmap);
 

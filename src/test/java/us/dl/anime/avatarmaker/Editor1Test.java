@@ -54,6 +54,7 @@ import app.norrifen.dialogs.CoinsDialog;
 import app.norrifen.dialogs.ColorPickerDialog;
 import app.norrifen.dialogs.ThreeButtonDialog;
 import app.util.AppUtil;
+import app.util.CommonUtil;
 import app.util.ImageInfoLoader;
 import app.util.ImageLoader;
 import app.util.PropertiesStore;
@@ -145,7 +146,7 @@ public class Editor1Test {
     }
 
     boolean shows(ImageView view, String asset) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(d.e.b.b.q.c_2.V(ed, asset));
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(CommonUtil.getAssetBitmap(ed, asset));
     }
 
     /** A touch at (x, y) on the view, handed to its window as the screen does. */
@@ -310,7 +311,7 @@ public class Editor1Test {
         open(createIntent());
         tap(4, 1);
         CoinsDialog coins = (CoinsDialog) dialog();
-        assertTrue(coins.bitmap.sameAs(d.e.b.b.q.c_2.U(ed, "hair/hair2_s.jpeg")));
+        assertTrue(coins.bitmap.sameAs(CommonUtil.getPartBitmap(ed, "hair/hair2_s.jpeg")));
         coins.findViewById(R.id.coin).performClick();
         assertEquals(1f, prefs.getFloat("Coins", 0), 0);
         assertEquals(1, LitePal.where("name = ?", "hair/hair2_s.jpeg").count(UnLock1DataSupport.class));

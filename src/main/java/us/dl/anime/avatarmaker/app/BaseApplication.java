@@ -27,6 +27,7 @@ import shared.tools.common.core.tracking.logging.ActivityLogger;
 import app.common.base.core.looper.AppTracker;
 import app.common.base.core.looper.ScreenAdapter;
 import app.util.AppUtil;
+import app.util.CommonUtil;
 import app.util.SharedPrefsUtil;
 
 import java.util.HashMap;
@@ -239,7 +240,7 @@ public class BaseApplication extends MultiDexApplication {
             public void run() {
                 try {
 
-                        deviceId = AppUtil.androidId = d.e.b.b.q.c_2.K(getApplicationContext());
+                        deviceId = AppUtil.androidId = CommonUtil.getAndroidId(getApplicationContext());
                         SharedPrefsUtil.putPrefString(BaseApplication.this, "mDEVICE_ID_AndroidId", AppUtil.androidId);
                         AppUtil.packageName = getPackageName();
 

@@ -56,6 +56,7 @@ import app.norrifen.listeners.Meng1RewardListener;
 import app.norrifen.listeners.TipClickListener;
 import app.norrifen.listeners.TipDismissListener;
 import app.util.AppUtil;
+import app.util.CommonUtil;
 import app.util.DensityUtil;
 import app.util.ImageInfoLoader;
 import app.util.ImageLoader;
@@ -549,7 +550,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             tabView.setBackgroundColor(ImageLoader.getColorCompat(this, R.color.colorAccent));
             ImageView tabIcon = tabView.findViewById(R.id.item_image);
             tabIcon.setId(i + 3000);
-            tabIcon.setImageBitmap(d.e.b.b.q.c_2.V(this, this.layoutNodes.get(i).log));
+            tabIcon.setImageBitmap(CommonUtil.getAssetBitmap(this, this.layoutNodes.get(i).log));
             tabIcons[i] = tabIcon;
             tabIcon.setOnClickListener(this);
             tabContainer.addView(tabView);
@@ -582,7 +583,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             public void run() {
                 // The highlighted icon uses the same asset name with "_p" before the extension,
                 // for example "tab/hair.png" -> "tab/hair_p.png". onPageSelected swaps it back.
-                Bitmap tabBitmap = d.e.b.b.q.c_2.V(NorriFen1.this,
+                Bitmap tabBitmap = CommonUtil.getAssetBitmap(NorriFen1.this,
                         NorriFen1.this.layoutNodes.get(0).log.replace(".png", "_p.png"));
                 selectedTabIcon.setImageBitmap(tabBitmap);
                 if (fromMain) {
@@ -656,7 +657,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         // The copy is then set as sence 0 and appended to the adapter.
         String newPath = ImageLoader.getBgDirPath(this) + "/bg" + System.currentTimeMillis() + ".jpg";
         File sourceFile = new File(imagePath);
-        d.e.b.b.q.c_2.t(new File(newPath), sourceFile);
+        CommonUtil.copyFile(new File(newPath), sourceFile);
         long ts = System.currentTimeMillis();
         addSelectedItem(newPath, null, 0, currentPageIndex, ts);
         pageAdapter.addBgData(newPath);
@@ -735,7 +736,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
 
     public final void showUnlockDialog() {
         BitmapDialog dialog = new BitmapDialog(this);
-        dialog.bitmap = d.e.b.b.q.c_2.U(this, selectedNode.getLog());
+        dialog.bitmap = CommonUtil.getPartBitmap(this, selectedNode.getLog());
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(new PreviewDismissListener(this));
         dialog.show();
@@ -1189,7 +1190,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 }
                 CoinsDialog coinsDialog = new CoinsDialog(this,
                         rewardedAd != null);
-                coinsDialog.bitmap = d.e.b.b.q.c_2.U(this, selectedNode.getLog());
+                coinsDialog.bitmap = CommonUtil.getPartBitmap(this, selectedNode.getLog());
                 coinsDialog.setOnClickListener(new RewardClickListener());
                 coinsDialog.setCanceledOnTouchOutside(false);
                 coinsDialog.show();
@@ -1250,12 +1251,12 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         View parentView = (View) newTabIcon.getParent();
         // The old icon is restored using currentPage before currentPage is overwritten, so these
         // lines must keep this order.
-        Bitmap normalBitmap = d.e.b.b.q.c_2.V(this, layoutNodes.get(currentPage).log);
+        Bitmap normalBitmap = CommonUtil.getAssetBitmap(this, layoutNodes.get(currentPage).log);
         selectedTabIcon.setImageBitmap(normalBitmap);
         selectedTabIcon.setBackground(null);
         selectedTabIcon = newTabIcon;
         currentPage = position;
-        Bitmap selectedBitmap = d.e.b.b.q.c_2.V(this,
+        Bitmap selectedBitmap = CommonUtil.getAssetBitmap(this,
                 layoutNodes.get(position).log.replace(".png", "_p.png"));
         selectedTabIcon.setImageBitmap(selectedBitmap);
         syncFragmentSence(position);

@@ -64,6 +64,7 @@ import app.norrifen.listeners.ToolbarClickListener;
 import app.norrifen.listeners.UnlockDialogDismissListener;
 import app.ads.listeners.PermissionHelper;
 import app.util.AppUtil;
+import app.util.CommonUtil;
 import app.util.DensityUtil;
 import app.util.ImageInfoLoader;
 import app.util.ImageLoader;
@@ -533,7 +534,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         String bgLocalPath = ImageLoader.getBgDirPath(this) + "/bg" + System.currentTimeMillis() + ".jpg";
         File bgTarget = new File(bgLocalPath);
         File bgSource = new File(imagePath);
-        d.e.b.b.q.c_2.t(bgTarget, bgSource);
+        CommonUtil.copyFile(bgTarget, bgSource);
         long currentTs = System.currentTimeMillis();
         addSelection(bgLocalPath, null, 0, currentTab, currentTs);
         //刷新adapter
@@ -611,7 +612,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
 
     public final void showUnlockDialog() {
         BitmapDialog unlockDialog = new BitmapDialog(this);
-        unlockDialog.bitmap = d.e.b.b.q.c_2.U(this, selectedNode.getLog());
+        unlockDialog.bitmap = CommonUtil.getPartBitmap(this, selectedNode.getLog());
         unlockDialog.setCanceledOnTouchOutside(false);
         unlockDialog.setOnDismissListener(new UnlockDialogDismissListener(this));
         unlockDialog.show();
@@ -1022,7 +1023,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             ImageView button = stripItem.findViewById(R.id.button);
             // The 3000 offset lets onClick and onPageSelected map a thumbnail id back to its page.
             button.setId(3000 + i);
-            Bitmap bitmap = d.e.b.b.q.c_2.V(this, layoutNodes.get(i).log);
+            Bitmap bitmap = CommonUtil.getAssetBitmap(this, layoutNodes.get(i).log);
             button.setImageBitmap(bitmap);
             thumbViews[i] = button;
             button.setOnClickListener(this);
@@ -1172,7 +1173,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                     showAdIfNeeded();
                 }
                 CoinsDialog coinDialog = new CoinsDialog(this, rewardedAd != null);
-                coinDialog.bitmap = d.e.b.b.q.c_2.U(this, selectedNode.getLog());
+                coinDialog.bitmap = CommonUtil.getPartBitmap(this, selectedNode.getLog());
                 coinDialog.setOnClickListener(new BottomButtonListener());
                 coinDialog.setCanceledOnTouchOutside(false);
                 coinDialog.show();
@@ -1250,13 +1251,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         View buttonView = (View) thumb.getParent();
         // currentPageIndex still holds the previous page here. That page's thumbnail gets its
         // normal image back before the new one takes the "_p.png" variant.
-        Bitmap bitmap1 = d.e.b.b.q.c_2.V(this, layoutNodes.get(currentPageIndex).log);
+        Bitmap bitmap1 = CommonUtil.getAssetBitmap(this, layoutNodes.get(currentPageIndex).log);
         selectedThumb.setImageBitmap(bitmap1);
         selectedThumb.setBackground(null);
         //设置选中的按钮
         selectedThumb = thumb;
         currentPageIndex = position;
-        Bitmap bitmap2 = d.e.b.b.q.c_2.V(this, layoutNodes.get(position).log.replace(".png", "_p.png"));
+        Bitmap bitmap2 = CommonUtil.getAssetBitmap(this, layoutNodes.get(position).log.replace(".png", "_p.png"));
         selectedThumb.setImageBitmap(bitmap2);
         syncCurrentPosition(position);
     }

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.TreeMap;
 
 import app.model.AvatarItem;
+import app.util.CommonUtil;
 import app.util.ImageInfoLoader;
-import d.e.b.b.q.c_2;
 import us.dl.anime.avatarmaker.data.ImageInfo;
 
 /**
@@ -103,7 +103,7 @@ public class FaceChangView {
      * earlier stays and is applied to the new part.
      */
     public void addSenceDraw(String filename, List<Integer> colorFrom, int sencePos, int tabPos, long timestamp) {
-        Layer layer = new Layer(filename, c_2.U(context, filename), colorFrom, sencePos, tabPos, timestamp);
+        Layer layer = new Layer(filename, CommonUtil.getPartBitmap(context, filename), colorFrom, sencePos, tabPos, timestamp);
         Layer old = layers.get(sencePos);
         if (old != null && old.colorTo != null) {
             layer.colorTo = old.colorTo;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.model.AvatarItem;
-import d.e.b.b.q.c_2;
+import app.util.CommonUtil;
 import us.dl.anime.avatarmaker.ui.activity.NorriFen2;
 
 /**
@@ -39,7 +39,7 @@ public class FaceChangViewAll extends FaceChangView {
      * dragged.
      */
     public void setBackground(String path) {
-        layers.put(0, new Layer(path, c_2.U(context, path), null, 0, -1, 0));
+        layers.put(0, new Layer(path, CommonUtil.getPartBitmap(context, path), null, 0, -1, 0));
         Draw();
     }
 

@@ -1,4 +1,4 @@
-package d.e.b.b.q;
+package app.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,12 +16,12 @@ import java.io.OutputStream;
 /**
  * Small helpers for images, files and ids.
  */
-public class c_2 {
+public class CommonUtil {
 
     /**
      * The image in the assets at assetPath, or null when it can't be read.
      */
-    public static Bitmap V(Context context, String assetPath) {
+    public static Bitmap getAssetBitmap(Context context, String assetPath) {
         try (InputStream in = context.getAssets().open(assetPath)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
@@ -34,17 +34,17 @@ public class c_2 {
      * A part's cell image: a file when log is an absolute path (saved backgrounds and faces),
      * otherwise an asset.
      */
-    public static Bitmap U(Context context, String log) {
+    public static Bitmap getPartBitmap(Context context, String log) {
         if (log.startsWith("/")) {
             return BitmapFactory.decodeFile(log);
         }
-        return V(context, log);
+        return getAssetBitmap(context, log);
     }
 
     /**
      * Copies src to dest, creating dest's folder first.
      */
-    public static void t(File dest, File src) {
+    public static void copyFile(File dest, File src) {
         dest.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             byte[] buf = new byte[8192];
@@ -60,7 +60,7 @@ public class c_2 {
     /**
      * The device's ANDROID_ID.
      */
-    public static String K(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
@@ -68,7 +68,7 @@ public class c_2 {
      * The url with spaces and other characters Uri.parse can't take percent-encoded; its
      * separators and existing escapes are kept.
      */
-    public static String k(String url) {
+    public static String encodeUrl(String url) {
         return Uri.encode(url, ":/?#[]@!$&'()*+,;=%~");
     }
 }
