@@ -271,7 +271,7 @@ public class Editor1Test {
         open(createIntent());
         ed.findViewById(1004).performClick();
         ThreeButtonDialog confirm = (ThreeButtonDialog) dialog();
-        assertEquals(2131624024, confirm.imageRes);
+        assertEquals(R.drawable.icon_reset_bg, confirm.imageRes);
         confirm.findViewById(R.id.save).performClick();
         assertFalse(confirm.isShowing());
         idle(300);
@@ -393,7 +393,7 @@ public class Editor1Test {
 
         ed.findViewById(1003).performClick();
         ((ThreeButtonDialog) dialog()).findViewById(R.id.save2).performClick();
-        assertEquals(2131623952, ((BackgroundDialog) dialog()).backgroundRes);
+        assertEquals(R.drawable.tip_edit, ((BackgroundDialog) dialog()).backgroundRes);
         dialog().dismiss();
 
         ed.findViewById(1003).performClick();
@@ -408,7 +408,7 @@ public class Editor1Test {
         assertEquals("face/face2.png", items.get(0).Filename);
 
         BackgroundDialog tip = (BackgroundDialog) dialog();
-        assertEquals(2131623955, tip.backgroundRes);
+        assertEquals(R.drawable.tip_saved, tip.backgroundRes);
         tip.findViewById(R.id.save).performClick();
         assertNull(ed.interstitialAd);
         assertEquals(NorriFen2.class.getName(), shadowOf(ed).getNextStartedActivity().getComponent().getClassName());
@@ -452,13 +452,13 @@ public class Editor1Test {
     public void keyButtonOpensLottery() {
         prefs.edit().putFloat("preClickTime", System.currentTimeMillis()).commit();
         open(createIntent());
-        assertEquals(2131624015, shadowOf(ed.lotteryButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_key_free, shadowOf(ed.lotteryButton.getDrawable()).getCreatedFromResId());
         ed.lotteryButton.performClick();
         assertNull(shadowOf(ed).getNextStartedActivity());
 
         prefs.edit().putFloat("preClickTime", System.currentTimeMillis() - 400000f).commit();
         controller.pause().resume();
-        assertEquals(2131624014, shadowOf(ed.lotteryButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_key, shadowOf(ed.lotteryButton.getDrawable()).getCreatedFromResId());
         AppUtil.flagA = true;
         ed.lotteryButton.performClick();
         assertFalse(AppUtil.flagA);

@@ -784,11 +784,11 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             onUserInteraction();
         }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            d.g.a.f_2 explodeView1 = new d.g.a.f_2(this, 1000, 2131624025, 300L);
-            explodeView1.e(0.05f, 0.2f, 0, 360);
-            explodeView1.m.add(new d.g.a.g.c_2(30.0f, 30.0f));
-            explodeView1.m.add(new d.g.a.g.a(0.0f, 0.0f, 90, 90));
-            explodeView1.b((int) ev.getRawX(), (int) ev.getRawY(), 200, 200);
+            d.g.a.f_2 explodeView = new d.g.a.f_2(this, 1000, R.drawable.finger, 300L);
+            explodeView.e(0.05f, 0.2f, 0, 360);
+            explodeView.m.add(new d.g.a.g.c_2(30.0f, 30.0f));
+            explodeView.m.add(new d.g.a.g.a(0.0f, 0.0f, 90, 90));
+            explodeView.b((int) ev.getRawX(), (int) ev.getRawY(), 200, 200);
         }
         // As in the platform Activity, the window's views get the event first, then onTouchEvent.
         if (getWindow().superDispatchTouchEvent(ev)) {
