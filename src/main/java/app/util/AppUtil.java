@@ -35,7 +35,7 @@ public class AppUtil {
 	}
 
 	public static long lastTimeMillis;
-	public static long startTimeMillis;
+	public static long interstitialLoadedTime;
 	public static int count;
 	public static int index;
 	public static boolean enabled = true;
@@ -65,13 +65,13 @@ public class AppUtil {
 	public static boolean firstAdsEnabled = true;
 	public static boolean secondAdsEnabled = true;
 	public static boolean thirdAdsEnabled = true;
-	public static boolean flagA;
+	public static boolean skipFirstLotteryAd;
 	public static boolean flagB;
-	public static long durationA;
-	public static long durationB;
-	public static long durationC;
-	public static long durationD;
-	public static long durationE;
+	public static long interstitialShowCount;
+	public static long bannerShowCount;
+	public static long interstitialSwitchCount;
+	public static long interstitialSwitchAllCount;
+	public static long activitySwitchCount;
 	public static int indexA;
 	public static int bannerClicksSinceLoad;
 	public static int interstitialClicksSinceShow;

@@ -101,7 +101,7 @@ public class BannerAdListener extends AdListener {
         activity.bannerOpenTime = 0;
         activity.bannerClickTime = 0;
         activity.bannerLoadTime = System.currentTimeMillis();
-        AppUtil.durationB++;
+        AppUtil.bannerShowCount++;
         boolean isAllWebInvalid = false;
         // Tracking needs the AdsStatus pref to be set, AppUtil.firstAdsEnabled to be on and the ad limit
         // not exceeded. If any of these fails, the code falls through and the banner is hidden.

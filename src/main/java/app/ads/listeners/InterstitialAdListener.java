@@ -157,9 +157,9 @@ public class InterstitialAdListener extends AdListener {
         }
         infoMapB.put("ADS_REWARDED_STARTED_TIME", "" + 0);
         infoMapB.put("ADS_REWARDED_COMPLETED_TIME", "" + 0);
-        infoMapB.put("ADS_REWARDED_GET_REWARDED_TIME", "" + activity.lastAdTimeB);
+        infoMapB.put("ADS_REWARDED_GET_REWARDED_TIME", "" + activity.rewardEarnedTime);
         // Reset after reading, so the value is reported only once.
-        activity.lastAdTimeB = 0;
+        activity.rewardEarnedTime = 0;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class InterstitialAdListener extends AdListener {
         activity.interstitialOpenTime = 0;
         activity.interstitialClickTime = 0;
         activity.interstitialCloseTime = 0;
-        AppUtil.startTimeMillis = activity.interstitialLoadTime;
+        AppUtil.interstitialLoadedTime = activity.interstitialLoadTime;
         activity.interstitialDataLoadTime = System.currentTimeMillis();
     }
 
@@ -196,7 +196,7 @@ public class InterstitialAdListener extends AdListener {
 
         AppUtil.interstitialShownAt = System.currentTimeMillis();
         activity.interstitialOpenTime = System.currentTimeMillis();
-        AppUtil.durationA++;
+        AppUtil.interstitialShowCount++;
 
         activity.interstitialShowTime = System.currentTimeMillis();
         // Per-show click tracking starts empty; onAdClicked relies on start time 0 meaning no

@@ -25,7 +25,7 @@ public final class Meng1RewardListener implements OnUserEarnedRewardListener {
         // 标记奖励获取成功
         activity.rewardEarned = true;
         activity.rewardedGetTime = System.currentTimeMillis();
-        activity.lastAdTimeB = System.currentTimeMillis();
+        activity.rewardEarnedTime = System.currentTimeMillis();
         
         activity.unlockNode();
     }

@@ -28,7 +28,7 @@ public final class RewardAdRewardListener implements OnUserEarnedRewardListener 
         // 记录奖励时间
         activity.rewardedGetTime = System.currentTimeMillis();
         // 记录广告时间
-        activity.lastAdTimeB = System.currentTimeMillis();
+        activity.rewardEarnedTime = System.currentTimeMillis();
         
         // 解锁当前项目
         activity.unlockCurrentItem();

@@ -25,8 +25,8 @@ public class TipClickListener implements View.OnClickListener {
         // the label change only on accepted taps.
         if (currentTime - NorriFen1.lastClickTime > 1000L) {
             NorriFen1.lastClickTime = currentTime;
-            AppUtil.durationC++;
-            AppUtil.durationD++;
+            AppUtil.interstitialSwitchCount++;
+            AppUtil.interstitialSwitchAllCount++;
             activity.adTypeLabel = "BtnGotoMeng2";
             activity.showAdWithCallback(activity,null,0,1.5D, 1.8D, new Meng1AdClosedListener(activity));
         }

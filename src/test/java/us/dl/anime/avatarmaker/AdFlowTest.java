@@ -46,8 +46,8 @@ public class AdFlowTest {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.adsInvalidClicked = false;
         AppUtil.firstAdsEnabled = AppUtil.secondAdsEnabled = AppUtil.thirdAdsEnabled = true;
-        AppUtil.startTimeMillis = 0;
-        AppUtil.flagA = false;
+        AppUtil.interstitialLoadedTime = 0;
+        AppUtil.skipFirstLotteryAd = false;
         // The ads config answer has been stored.
         SharedPrefsUtil.putPrefInt(app, "AdsStatus", 0);
     }

@@ -85,7 +85,7 @@ public class Editor1Test {
         NorriFen1.lastClickTime = 0;
         AppUtil.secondAdsEnabled = true;
         AppUtil.thirdAdsEnabled = true;
-        AppUtil.startTimeMillis = 0;
+        AppUtil.interstitialLoadedTime = 0;
         BaseApplication.adsInvalidClicked = false;
     }
 
@@ -459,9 +459,9 @@ public class Editor1Test {
         prefs.edit().putFloat("preClickTime", System.currentTimeMillis() - 400000f).commit();
         controller.pause().resume();
         assertEquals(R.drawable.icon_key, shadowOf(ed.lotteryButton.getDrawable()).getCreatedFromResId());
-        AppUtil.flagA = true;
+        AppUtil.skipFirstLotteryAd = true;
         ed.lotteryButton.performClick();
-        assertFalse(AppUtil.flagA);
+        assertFalse(AppUtil.skipFirstLotteryAd);
         assertEquals(LotteryActivity.class.getName(), shadowOf(ed).getNextStartedActivity().getComponent().getClassName());
 
         idle(1100);

@@ -79,9 +79,9 @@ public class Editor2Test {
         prefs.edit().putBoolean("bgIsSong", false).commit();
         ImageInfoLoader.cache = new ImageInfoLoader(app, "xml/image_info.txt").parseImageInfos(app, "xml/image_info.txt");
         AppUtil.firstAdsEnabled = AppUtil.secondAdsEnabled = AppUtil.thirdAdsEnabled = true;
-        AppUtil.flagA = false;
+        AppUtil.skipFirstLotteryAd = false;
         // More than 180 s since the last interstitial: editor 2 loads one.
-        AppUtil.startTimeMillis = 0;
+        AppUtil.interstitialLoadedTime = 0;
         BaseApplication.adsInvalidClicked = false;
         CoinsDialog.lastShowTime = 0;
         NorriFen2.selectedItems.clear();
@@ -326,10 +326,10 @@ public class Editor2Test {
         assertEquals(2, people.getCount());
         assertEquals(faceB, people.getIcon(1));
 
-        long shown = AppUtil.durationA;
+        long shown = AppUtil.interstitialShowCount;
         idle(100);
         grid(a, 0).getChildAt(1).findViewById(R.id.iedit).performClick();
-        assertEquals(shown + 1, AppUtil.durationA);
+        assertEquals(shown + 1, AppUtil.interstitialShowCount);
         assertEquals(1, LitePal.where("mAdtype = ?", "2").count(AdsDataSupport.class));
         IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(13, edit.requestCode);
@@ -339,10 +339,10 @@ public class Editor2Test {
         assertTrue(a.isFinishing());
         controller.destroy();
 
-        AppUtil.startTimeMillis = 0;
+        AppUtil.interstitialLoadedTime = 0;
         NorriFen2 b = open(editor2());
         tapCell(b, 0, 0);
-        assertEquals(shown + 2, AppUtil.durationA);
+        assertEquals(shown + 2, AppUtil.interstitialShowCount);
         IntentForResult add = shadowOf(b).getNextStartedActivityForResult();
         assertEquals(13, add.requestCode);
         assertEquals(NorriFen1.class.getName(), add.intent.getComponent().getClassName());
@@ -429,9 +429,9 @@ public class Editor2Test {
     public void homeButtonLeavesForEditor1AfterAnInterstitial() {
         NorriFen2 a = open(editor2());
         assertNotNull(a.interstitialAd);
-        long shown = AppUtil.durationA;
+        long shown = AppUtil.interstitialShowCount;
         a.findViewById(1003).performClick();
-        assertEquals(shown + 1, AppUtil.durationA);
+        assertEquals(shown + 1, AppUtil.interstitialShowCount);
         assertNull(a.interstitialAd);
         IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(13, next.requestCode);
@@ -450,14 +450,14 @@ public class Editor2Test {
         prefs.edit().putFloat("preClickTime", System.currentTimeMillis() - 400_000f).commit();
         controller.pause().resume();
         assertEquals(R.drawable.icon_key, icon(a.keyButtonView));
-        AppUtil.flagA = true;
-        long shown = AppUtil.durationA;
+        AppUtil.skipFirstLotteryAd = true;
+        long shown = AppUtil.interstitialShowCount;
         a.keyButtonView.performClick();
         assertEquals(LotteryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(AppUtil.flagA);
-        assertEquals(shown, AppUtil.durationA);
+        assertFalse(AppUtil.skipFirstLotteryAd);
+        assertEquals(shown, AppUtil.interstitialShowCount);
         a.keyButtonView.performClick();
-        assertEquals(shown + 1, AppUtil.durationA);
+        assertEquals(shown + 1, AppUtil.interstitialShowCount);
         assertEquals(LotteryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, a.keyBtnCount);
     }

@@ -130,7 +130,7 @@ public class BaseActivity extends AppCompatActivity {
     public long bannerDataLoadTime;
     public long rewardedOpenTime;
     public long rewardedGetTime;
-    public long lastAdTimeB;
+    public long rewardEarnedTime;
 
     /**
      * Acknowledges the notice MainActivity shows once invalid ad clicks have been recorded. The

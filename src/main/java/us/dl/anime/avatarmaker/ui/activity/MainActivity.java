@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.main);
-        AppUtil.flagA = true;
+        AppUtil.skipFirstLotteryAd = true;
         initDeviceInfo();
         this.createTime = System.currentTimeMillis();
         this.opActivityName = getLocalClassName();

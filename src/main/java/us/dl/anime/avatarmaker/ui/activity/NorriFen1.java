@@ -870,12 +870,12 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                     // "preClickTime"; otherwise the tap only plays the click sound.
                     if ((currentMillis - lastClickMillis) / 1000.0f > 300.0f) {
                         keyBtnCount += 1;
-                        AppUtil.durationC += 1L;
-                        AppUtil.durationD += 1L;
-                        // When flagA is set, the first lottery visit skips the ad and clears the
+                        AppUtil.interstitialSwitchCount += 1L;
+                        AppUtil.interstitialSwitchAllCount += 1L;
+                        // When skipFirstLotteryAd is set, the first lottery visit skips the ad and clears the
                         // flag. Later visits open the lottery after the ad closes.
-                        if (AppUtil.flagA) {
-                            AppUtil.flagA = false;
+                        if (AppUtil.skipFirstLotteryAd) {
+                            AppUtil.skipFirstLotteryAd = false;
                             launchActivity(this, LotteryActivity.class);
                             return;
                         } else {
@@ -995,15 +995,15 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             loadBannerAd(this);
         }
 
-        // The interstitial load waits until 180000 ms (3 minutes) after AppUtil.startTimeMillis
+        // The interstitial load waits until 180000 ms (3 minutes) after AppUtil.interstitialLoadedTime
         // and resets the switch counter. onResume repeats the same check.
         if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.secondAdsEnabled
-                && System.currentTimeMillis() - AppUtil.startTimeMillis > 180000L) {
-            AppUtil.durationC = 0L;
+                && System.currentTimeMillis() - AppUtil.interstitialLoadedTime > 180000L) {
+            AppUtil.interstitialSwitchCount = 0L;
             loadInterstitialAd(this);
         }
 
-        AppUtil.durationE += 1;
+        AppUtil.activitySwitchCount += 1;
         int minSide = screenHelper.minSide;
         // This is the canvas height in 480x800 design units, scaled to the screen's aspect ratio.
         // The 480/480 factor cancels out. For example, on a 1080x1920 screen 1080*800/1920 = 450,
@@ -1106,10 +1106,10 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                         + ",imageItem:" + imageItemCount + ",colorItem:" + colorItemCount
                         + ",imageLockedItem:" + lockedItemCount + ",switchTab:" + switchTabCount
                         + ",DelBtn:" + delBtnCount + ",mDislayInterstitialNum:"
-                        + AppUtil.durationA + ",mDislayBannerNum:" + AppUtil.durationB
-                        + ",mSwitchInterstitialNum:" + AppUtil.durationC
-                        + ",mSwitchInterstitialAllNum:" + AppUtil.durationD
-                        + ",mSwitchActNum:" + AppUtil.durationE)
+                        + AppUtil.interstitialShowCount + ",mDislayBannerNum:" + AppUtil.bannerShowCount
+                        + ",mSwitchInterstitialNum:" + AppUtil.interstitialSwitchCount
+                        + ",mSwitchInterstitialAllNum:" + AppUtil.interstitialSwitchAllCount
+                        + ",mSwitchActNum:" + AppUtil.activitySwitchCount)
                 .toString();
         reportOpEvent(0, "onDestroy", opLog);
 
@@ -1121,11 +1121,11 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
         damBundle.putLong("image_locked_item", lockedItemCount);
         damBundle.putLong("switch_tab", switchTabCount);
         damBundle.putLong("del_btn", delBtnCount);
-        damBundle.putLong("show_int_ads", AppUtil.durationA);
-        damBundle.putLong("show_banner_ads", AppUtil.durationB);
-        damBundle.putLong("switch_int_ads", AppUtil.durationC);
-        damBundle.putLong("switch_int_ads_all", AppUtil.durationD);
-        damBundle.putLong("switch_act", AppUtil.durationE);
+        damBundle.putLong("show_int_ads", AppUtil.interstitialShowCount);
+        damBundle.putLong("show_banner_ads", AppUtil.bannerShowCount);
+        damBundle.putLong("switch_int_ads", AppUtil.interstitialSwitchCount);
+        damBundle.putLong("switch_int_ads_all", AppUtil.interstitialSwitchAllCount);
+        damBundle.putLong("switch_act", AppUtil.activitySwitchCount);
         damBundle.putLong("op_time", System.currentTimeMillis());
         logFirebaseEvent(0, "on_destroy1", damBundle);
 
@@ -1323,8 +1323,8 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             showInterstitialAd();
         }
         if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.secondAdsEnabled
-                && System.currentTimeMillis() - AppUtil.startTimeMillis > 180000L) {
-            AppUtil.durationC = 0L;
+                && System.currentTimeMillis() - AppUtil.interstitialLoadedTime > 180000L) {
+            AppUtil.interstitialSwitchCount = 0L;
             loadInterstitialAd(this);
         }
 

@@ -770,13 +770,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 // "preClickTime". onResume shows the matching key icon.
                 if ((curr - tmp) / 1000f > 300) {
                     keyBtnCount++;
-                    AppUtil.durationC++;
-                    AppUtil.durationD++;
-                    // While AppUtil.flagA is set, the first press opens the lottery directly and
+                    AppUtil.interstitialSwitchCount++;
+                    AppUtil.interstitialSwitchAllCount++;
+                    // While AppUtil.skipFirstLotteryAd is set, the first press opens the lottery directly and
                     // clears the flag. Later presses show an ad first and open the lottery once it
                     // closes.
-                    if (AppUtil.flagA) {
-                        AppUtil.flagA = false;
+                    if (AppUtil.skipFirstLotteryAd) {
+                        AppUtil.skipFirstLotteryAd = false;
                         launchActivity(this, LotteryActivity.class);
                     } else {
                         showAdWithCallback(this, null, 0, 1.5, 1.8, new AdClosedListener() {
@@ -791,8 +791,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 delAllBtnCount++;
                 showResetDialog();
             } else if (id1 == 1003) {
-                AppUtil.durationC++;
-                AppUtil.durationD++;
+                AppUtil.interstitialSwitchCount++;
+                AppUtil.interstitialSwitchAllCount++;
                 showAdWithCallback(this, null, 0, 1.3, 1.5, new AdClosedListener() {
                     @Override
                     public void onAdClosed() {
@@ -876,13 +876,13 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             loadBannerAd(this);
         }
         // An interstitial is loaded only once more than 180000 ms (3 minutes) have passed since
-        // AppUtil.startTimeMillis. The same check runs again in onResume.
+        // AppUtil.interstitialLoadedTime. The same check runs again in onResume.
         if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.secondAdsEnabled
-                && System.currentTimeMillis() - AppUtil.startTimeMillis > 180000L) {
-            AppUtil.durationC = 0;
+                && System.currentTimeMillis() - AppUtil.interstitialLoadedTime > 180000L) {
+            AppUtil.interstitialSwitchCount = 0;
             loadInterstitialAd(this);
         }
-        AppUtil.durationE++;
+        AppUtil.activitySwitchCount++;
         ScreenHelper helper = screenScaler;
         double minSide = helper.minSide;
         double maxSide = helper.maxSide;
@@ -1098,11 +1098,11 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         gaBundle.putLong("share_btn", shareBtnCount);
         gaBundle.putLong("wallpaper_btn", wallpaperBtnCount);
         gaBundle.putLong("sound_btn", soundBtnCount);
-        gaBundle.putLong("show_int_ads", AppUtil.durationA);
-        gaBundle.putLong("show_banner_ads", AppUtil.durationB);
-        gaBundle.putLong("switch_int_ads", AppUtil.durationC);
-        gaBundle.putLong("switch_int_ads_all", AppUtil.durationD);
-        gaBundle.putLong("switch_act", AppUtil.durationE);
+        gaBundle.putLong("show_int_ads", AppUtil.interstitialShowCount);
+        gaBundle.putLong("show_banner_ads", AppUtil.bannerShowCount);
+        gaBundle.putLong("switch_int_ads", AppUtil.interstitialSwitchCount);
+        gaBundle.putLong("switch_int_ads_all", AppUtil.interstitialSwitchAllCount);
+        gaBundle.putLong("switch_act", AppUtil.activitySwitchCount);
         gaBundle.putLong("op_time", System.currentTimeMillis());
         logFirebaseEvent(0, "on_destroy2", gaBundle);
         super.onDestroy();
@@ -1153,8 +1153,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             // The first cell of a page whose node has isPs set leaves this screen, after an ad,
             // for the screen that returns code 13.
             if (node.isPs && position == 0) {
-                AppUtil.durationC++;
-                AppUtil.durationD++;
+                AppUtil.interstitialSwitchCount++;
+                AppUtil.interstitialSwitchAllCount++;
                 showAdWithCallback(this, null, 0, 1.3, 1.5, new AdClosedListener() {
                     @Override
                     public void onAdClosed() {
@@ -1319,8 +1319,8 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             showAdIfNeeded();
         }
         if (showAdsFlag && !BaseApplication.adsInvalidClicked && AppUtil.secondAdsEnabled
-                && System.currentTimeMillis() - AppUtil.startTimeMillis > 180000L) {
-            AppUtil.durationC = 0;
+                && System.currentTimeMillis() - AppUtil.interstitialLoadedTime > 180000L) {
+            AppUtil.interstitialSwitchCount = 0;
             loadInterstitialAd(this);
         }
         ActivityLogger.log(this, NorriFen2.class.getSimpleName(), "onResume()");

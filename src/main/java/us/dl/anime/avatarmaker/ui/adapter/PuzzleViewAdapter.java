@@ -307,8 +307,8 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
                 intent.setClass(context, NorriFen1.class);
                 // Both counters go up before the ad call; when the ad closes, this activity
                 // finishes.
-                AppUtil.durationC+=1L;
-                AppUtil.durationD+=1L;
+                AppUtil.interstitialSwitchCount+=1L;
+                AppUtil.interstitialSwitchAllCount+=1L;
                 ((BaseActivity)context).showAdWithCallback((Activity) context, intent, 13, 1.3, 1.5, new AdClosedListener() {
                     @Override
                     public void onAdClosed() {
