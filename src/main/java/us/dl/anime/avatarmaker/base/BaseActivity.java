@@ -68,7 +68,6 @@ public class BaseActivity extends AppCompatActivity {
     public long firstInstalledTime;
     public boolean adsEnabled;
     public boolean showAdsFlag;
-    public long bannerCloseTime;
     public int bonusCount = 0;
 
     /**

@@ -949,10 +949,10 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             loadConfig();
         }
 
-        bannerCloseTime = System.currentTimeMillis();
+        createTime = System.currentTimeMillis();
         opActivityName = getLocalClassName();
         adUnitKey = opActivityName;
-        bannerCloseTime = System.currentTimeMillis();
+        createTime = System.currentTimeMillis();
         keyBtnCount = 0;
         randomBtnCount = 0;
         imageItemCount = 0;
@@ -1100,7 +1100,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
             reportClickStatsIfEnough(3);
         }
         String opLog = new StringBuilder("")
-                .append(bannerCloseTime).append(",")
+                .append(createTime).append(",")
                 .append(System.currentTimeMillis()).append(",")
                 .append("KeyBtn:" + keyBtnCount + ",RandomBtn:" + randomBtnCount
                         + ",imageItem:" + imageItemCount + ",colorItem:" + colorItemCount

@@ -814,9 +814,9 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             finish();
             loadConfig();
         }
-        bannerCloseTime = System.currentTimeMillis();
+        createTime = System.currentTimeMillis();
         opActivityName = getLocalClassName();
-        bannerCloseTime = System.currentTimeMillis();
+        createTime = System.currentTimeMillis();
         keyBtnCount = 0;
         randomBtnCount = 0;
         imageItemCount = 0;
@@ -1083,7 +1083,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
             reportClickStatsIfEnough(3);
         }
         // Sends all per-session counters. It must run before the statics below are cleared.
-        reportOpEvent(0, "onDestroy", new StringBuilder("").append(bannerCloseTime).append(",").append(System.currentTimeMillis()).append(",").append("KeyBtn:" + keyBtnCount + ",RandomBtn:" + randomBtnCount + ",imageItem:" + imageItemCount + ",colorItem:" + colorItemCount + ",imageLockedItem:" + lockedItemCount + ",switchTab:" + switchTabCount + ",menuBtn:" + menuBtnCount + ",delAllBtn:" + delAllBtnCount + ",delOneBtn:" + delOneBtnCount + ",saveBtn:" + saveBtnCount + ",shareBtn:" + shareBtnCount + ",wallpaperBtn:" + wallpaperBtnCount + ",soundBtn:" + soundBtnCount).toString());
+        reportOpEvent(0, "onDestroy", new StringBuilder("").append(createTime).append(",").append(System.currentTimeMillis()).append(",").append("KeyBtn:" + keyBtnCount + ",RandomBtn:" + randomBtnCount + ",imageItem:" + imageItemCount + ",colorItem:" + colorItemCount + ",imageLockedItem:" + lockedItemCount + ",switchTab:" + switchTabCount + ",menuBtn:" + menuBtnCount + ",delAllBtn:" + delAllBtnCount + ",delOneBtn:" + delOneBtnCount + ",saveBtn:" + saveBtnCount + ",shareBtn:" + shareBtnCount + ",wallpaperBtn:" + wallpaperBtnCount + ",soundBtn:" + soundBtnCount).toString());
         Bundle gaBundle = new Bundle();
         gaBundle.putLong("keybtn", keyBtnCount);
         gaBundle.putLong("ramdombtn", randomBtnCount);
