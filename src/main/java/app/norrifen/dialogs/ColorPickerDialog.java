@@ -24,7 +24,7 @@ import us.dl.anime.avatarmaker.ui.view.ColorPickerView;
  */
 public class ColorPickerDialog
 		extends BaseDialog implements View.OnClickListener {
-	public List<Integer> originalColors;
+	public List<Integer> senceNodes;
 	public List<Integer> selectedColors;
 	public ColorCallback colorCallback;
 
@@ -92,7 +92,7 @@ public class ColorPickerDialog
 		// Reports the colors, then default handling closes the dialog. Both lists are null unless
 		// set from outside.
 		if (keyCode == KeyEvent.KEYCODE_BACK && colorCallback != null) {
-			colorCallback.onColorsSelected(selectedColors, originalColors);
+			colorCallback.onColorsSelected(selectedColors, senceNodes);
 		}
 		return super.onKeyUp(keyCode, event);
 	}

@@ -755,7 +755,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onColorsSelected(List<Integer> colorTo, List<Integer> colorTos) {
+    public void onColorsSelected(List<Integer> colorTo, List<Integer> senceNodes) {
         // Only colorTo is forwarded; colorTos and colorFile go in as null, and the sences come
         // from selectedNode.
         applyColors(colorTo, null, null, getSelectedSenceNodes(), 0, currentPageIndex);
@@ -1206,7 +1206,7 @@ public class NorriFen1 extends BaseActivity implements ViewPager.OnPageChangeLis
                 ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this);
                 colorPickerDialog.colorCallback = this;
                 colorPickerDialog.selectedColors = getSelectedColors();
-                colorPickerDialog.originalColors = getSelectedSenceNodes();
+                colorPickerDialog.senceNodes = getSelectedSenceNodes();
                 colorPickerDialog.setOnDismissListener(new MenuDismissListener(this));
                 colorPickerDialog.show();
             } else if (data.getLog().endsWith("/clear.png")) {

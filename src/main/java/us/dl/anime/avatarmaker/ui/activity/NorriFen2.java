@@ -633,10 +633,10 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onColorsSelected(List<Integer> alpha, List<Integer> brightness) {
+    public void onColorsSelected(List<Integer> colorTo, List<Integer> senceNodes) {
         // Colour picker results go to the selected node's slots. posSence 0 is passed because
         // colour changes target slots through the list, not through a single position.
-        applyColors(alpha, null, null, getSelectedSenceNodes(), 0, currentTab);
+        applyColors(colorTo, null, null, getSelectedSenceNodes(), 0, currentTab);
     }
 
     @Override
@@ -1190,7 +1190,7 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
                 ColorPickerDialog cd = new ColorPickerDialog(this);
                 cd.colorCallback = this;
                 cd.selectedColors = getCurrentColors();
-                cd.originalColors = getSelectedSenceNodes();
+                cd.senceNodes = getSelectedSenceNodes();
                 cd.setOnDismissListener(new SecondDismissListener(this));
                 cd.show();
             } else {
