@@ -65,7 +65,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                     }
                     // Offsets are relative to the down point: down at (100,200) and move to
                     // (130,180) pass (30,-20).
-                    activity.faceChangeView.setLcationMove(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchLastX-activity.touchDownX,activity.touchLastY-activity.touchDownY);
+                    activity.faceChangeView.setLocationMove(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,activity.touchLastX-activity.touchDownX,activity.touchLastY-activity.touchDownY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -83,7 +83,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                         activity.soundPool.play(activity.otherSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     }
                     // The offset comes from the up event's own position, so a tap moves nothing.
-                    activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,touchX-activity.touchDownX,touchY-activity.touchDownY);
+                    activity.faceChangeView.setLocationEnd(activity.layoutNodes.get(activity.currentTab).tips,activity.currentTab,touchX-activity.touchDownX,touchY-activity.touchDownY);
                 }
                 break;
             default:

@@ -34,7 +34,7 @@ public class ImageTouchListener2 implements View.OnTouchListener {
                 activity.touchLastY = event.getY();
                 // The offset is relative to the down point: down (50,50) and move (80,20) give
                 // (30,-30).
-                activity.faceChangeView.setLcationMove(activity.layoutNodes.get(activity.currentPageIndex).tips,
+                activity.faceChangeView.setLocationMove(activity.layoutNodes.get(activity.currentPageIndex).tips,
                         activity.currentPageIndex, activity.touchLastX - activity.touchDownX, activity.touchLastY - activity.touchDownY);
                 break;
             case MotionEvent.ACTION_UP:
@@ -42,7 +42,7 @@ public class ImageTouchListener2 implements View.OnTouchListener {
                 touchX = event.getX();
                 touchY = event.getY();
                 // The up event's own position: a tap without moving leaves the layer where it is.
-                activity.faceChangeView.setLcationEnd(activity.layoutNodes.get(activity.currentPageIndex).tips,
+                activity.faceChangeView.setLocationEnd(activity.layoutNodes.get(activity.currentPageIndex).tips,
                         activity.currentPageIndex, touchX - activity.touchDownX, touchY - activity.touchDownY);
                 break;
             default:

@@ -244,7 +244,7 @@ public class FaceChangView {
     /**
      * Shows the layers of tab tabPos dragged by (dx, dy), a distance on the shown view.
      */
-    public void setLcationMove(int tips, int tabPos, float dx, float dy) {
+    public void setLocationMove(int tips, int tabPos, float dx, float dy) {
         for (Layer layer : layers.values()) {
             if (layer.tabPos == tabPos) {
                 layer.dragX = toCanvasX(dx);
@@ -257,7 +257,7 @@ public class FaceChangView {
     /**
      * Ends the drag: the layers of tab tabPos keep the offset (dx, dy).
      */
-    public void setLcationEnd(int tips, int tabPos, float dx, float dy) {
+    public void setLocationEnd(int tips, int tabPos, float dx, float dy) {
         for (Layer layer : layers.values()) {
             if (layer.tabPos == tabPos) {
                 layer.movedX += toCanvasX(dx);
