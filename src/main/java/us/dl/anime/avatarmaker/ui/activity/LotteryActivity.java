@@ -1,6 +1,5 @@
 package us.dl.anime.avatarmaker.ui.activity;
 
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,7 +34,7 @@ import us.dl.anime.avatarmaker.ui.view.lottery.MySurfaceView;
 
 /**
  * Spin-the-dial screen. Each dial stop adds prizeValues[index] to coins, which are stored in
- * coinPrefs under "Coins". A rewarded interstitial is loaded only after MobileAds initialisation
+ * prefs under "Coins". A rewarded interstitial is loaded only after MobileAds initialisation
  * completes.
  */
 public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardListener, View.OnClickListener {
@@ -55,7 +54,6 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
     public boolean spinLocked = false;
     public MySurfaceView dialView;
     public LayoutInflater layoutInflater;
-    public SharedPreferences coinPrefs;
     public Random random = new Random();
 
     public void onResume() {
@@ -148,24 +146,23 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
         // Entry i of both arrays draws dial segment i and matches prizeValues[i].
         this.dialIconIds = new int[]{R.drawable.ticket, R.drawable.ad_free, R.drawable.de_animation, R.drawable.ticket, R.drawable.ad_free, R.drawable.de_animation};
         this.dialHighlightIds = new int[]{R.drawable.ticket_orange, R.drawable.ad_free_orange, R.drawable.de_animation_orange, R.drawable.ticket_orange, R.drawable.ad_free_orange, R.drawable.de_animation_orange};
-        this.coinPrefs = getSharedPreferences((String) null, 0);
         findViewAndBindClick(R.id.addcoins, true);
         this.dialView = (MySurfaceView) findViewAndBindClick(R.id.dialView, false);
         this.spinButton = (Button) findViewAndBindClick(R.id.spinButton, false);
         this.coinsContainer = findViewById(R.id.layout_coins);
         this.layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         this.dialView.initData(this.prizeNames, this.dialIconIds, this.dialHighlightIds);
-        this.coins = this.coinPrefs.getFloat("Coins", 0.0f);
+        this.coins = this.prefs.getFloat("Coins", 0.0f);
         showCoins(this.coins);
         (this.dialView = findViewById(R.id.dialView)).setOnDialStopListener(new MySurfaceView.OnDialStopListener() {
             public void onDialStop() {
                 LotteryActivity.this.spinLocked = true;
                 // The lock time and coin total use commit(), so they are written before the
                 // listener continues.
-                LotteryActivity.this.coinPrefs.edit().putFloat("preClickTime", (float) System.currentTimeMillis()).commit();
+                LotteryActivity.this.prefs.edit().putFloat("preClickTime", (float) System.currentTimeMillis()).commit();
                 LotteryActivity.this.spinButton.setBackgroundResource(R.drawable.spinner_enabled);
                 LotteryActivity.this.coins += LotteryActivity.this.prizeValues[LotteryActivity.this.dialView.getIndex()];
-                LotteryActivity.this.coinPrefs.edit().putFloat("Coins", LotteryActivity.this.coins).commit();
+                LotteryActivity.this.prefs.edit().putFloat("Coins", LotteryActivity.this.coins).commit();
                 // The local total and its stored copy are updated first. addEarnedCoins then
                 // receives the same prize amount.
                 LotteryActivity.this.addEarnedCoins(LotteryActivity.this.prizeValues[LotteryActivity.this.dialView.getIndex()]);
@@ -197,7 +194,7 @@ public class LotteryActivity extends BaseActivity implements OnUserEarnedRewardL
      */
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         this.coins += 2.0f;
-        this.coinPrefs.edit().putFloat("Coins", this.coins).apply();
+        this.prefs.edit().putFloat("Coins", this.coins).apply();
         addEarnedCoins(1.0f);
         addEarnedCoins(1.0f);
         MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.happycartoontyping);

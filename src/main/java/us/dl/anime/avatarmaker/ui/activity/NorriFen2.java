@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -135,7 +134,6 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
     public SoundPool soundPool;
     public MediaPlayer bgMusicPlayer;
     public boolean rewardEarned = false;
-    public SharedPreferences prefs;
     public float coinCount = 0;
     public Boolean stateRestored = false;
     /**
@@ -853,7 +851,6 @@ public class NorriFen2 extends BaseActivity implements ViewPager.OnPageChangeLis
         otherSoundId = soundPool.load(this, R.raw.click_other, 1);//载入声音资源
         resetSoundId = soundPool.load(this, R.raw.btn_reset, 1);//载入声音资源
         rewardSoundId = soundPool.load(this, R.raw.reward, 1);//载入声音资源
-        prefs = getSharedPreferences((String) null, MODE_PRIVATE);
         // Background music defaults to on.
         isMusicOn = prefs.getBoolean("bgIsSong", true);
         //背景音乐
