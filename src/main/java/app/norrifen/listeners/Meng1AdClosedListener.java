@@ -8,7 +8,7 @@ import us.dl.anime.avatarmaker.base.BaseActivity;
 import us.dl.anime.avatarmaker.ui.activity.NorriFen1;
 import us.dl.anime.avatarmaker.ui.activity.NorriFen2;
 
-// NorriFen1 广告关闭监听器 - 广告关闭后跳转到MengActivity2
+// NorriFen1 广告关闭监听器 - 广告关闭后跳转到NorriFen2
 public class Meng1AdClosedListener implements AdClosedListener {
     public final NorriFen1 activity;
 

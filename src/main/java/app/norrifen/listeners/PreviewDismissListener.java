@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import us.dl.anime.avatarmaker.ui.activity.NorriFen1;
 
-// 预览对话框消失监听器 - 用于MengActivity1
+// 预览对话框消失监听器 - 用于NorriFen1
 public final class PreviewDismissListener implements DialogInterface.OnDismissListener {
     public final NorriFen1 activity;
 
