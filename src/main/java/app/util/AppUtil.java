@@ -66,7 +66,7 @@ public class AppUtil {
 	public static boolean secondAdsEnabled = true;
 	public static boolean thirdAdsEnabled = true;
 	public static boolean skipFirstLotteryAd;
-	public static boolean flagB;
+	public static boolean nonPersonalizedAds;
 	public static long interstitialShowCount;
 	public static long bannerShowCount;
 	public static long interstitialSwitchCount;

@@ -31,7 +31,7 @@ public class MainConsentFormListener extends ConsentFormListener {
     }
 
     /**
-     * Only PERSONALIZED sets flagB false. Every other status sets it true, and ads start only
+     * Only PERSONALIZED sets nonPersonalizedAds false. Every other status sets it true, and ads start only
      * after the flag is set, so they see the decided value.
      */
     @Override
@@ -40,29 +40,29 @@ public class MainConsentFormListener extends ConsentFormListener {
         // 同意表单已关闭，仅 PERSONALIZED 时使用个性化广告
         if (consentStatus == ConsentStatus.PERSONALIZED) {
             // 用户已同意应用程序共享和处理个人数据以用于提供个人广告
-            AppUtil.flagB = false;
+            AppUtil.nonPersonalizedAds = false;
         } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
             // 用户仅同意非个人广告
-            AppUtil.flagB = true;
+            AppUtil.nonPersonalizedAds = true;
         } else if (consentStatus == ConsentStatus.UNKNOWN) {
             // 状态未知
-            AppUtil.flagB = true;
+            AppUtil.nonPersonalizedAds = true;
         } else {
             // 不适用
-            AppUtil.flagB = true;
+            AppUtil.nonPersonalizedAds = true;
         }
 
         MainActivity.initAds(activity);
-        ActivityLogger.setNonPersonalized(AppUtil.flagB);
+        ActivityLogger.setNonPersonalized(AppUtil.nonPersonalizedAds);
     }
 
     /**
-     * A form error falls back to flagB true, the same as unknown consent, and ads still start.
+     * A form error falls back to nonPersonalizedAds true, the same as unknown consent, and ads still start.
      */
     @Override
     public void onConsentFormError(String errorDescription) {
-        AppUtil.flagB = true;
+        AppUtil.nonPersonalizedAds = true;
         MainActivity.initAds(activity);
-        ActivityLogger.setNonPersonalized(AppUtil.flagB);
+        ActivityLogger.setNonPersonalized(AppUtil.nonPersonalizedAds);
     }
 }

@@ -183,16 +183,16 @@ public class HomeScreenTest {
         AppHost.start();
         ConsentInformation consent = ConsentInformation.getInstance(app());
         consent.setConsentStatus(ConsentStatus.UNKNOWN);
-        AppUtil.flagB = false;
+        AppUtil.nonPersonalizedAds = false;
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
-        assertTrue(AppUtil.flagB);
+        assertTrue(AppUtil.nonPersonalizedAds);
         assertEquals(1, a.adInitAttempts);
 
         consent.setConsentStatus(ConsentStatus.PERSONALIZED);
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
-        assertFalse(AppUtil.flagB);
+        assertFalse(AppUtil.nonPersonalizedAds);
         assertEquals(1, b.adInitAttempts);
     }
 

@@ -121,24 +121,24 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         this.opActivityName = getLocalClassName();
         this.adInitAttempts = 0;
         this.consentInfo = ConsentInformation.getInstance(this);
-        // Outside the EEA, ads initialise straight away. Inside it, PERSONALIZED sets flagB to
-        // false, while NON_PERSONALIZED and UNKNOWN set it to true. flagB is passed to
+        // Outside the EEA, ads initialise straight away. Inside it, PERSONALIZED sets nonPersonalizedAds to
+        // false, while NON_PERSONALIZED and UNKNOWN set it to true. nonPersonalizedAds is passed to
         // ActivityLogger as the non-personalised setting.
         this.consentInfo.requestConsentInfoUpdate(new String[]{"ca-app-pub-0000000000000000"}, new ConsentInfoUpdateListener() {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 if (MainActivity.this.consentInfo.isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
-                        AppUtil.flagB = false;
+                        AppUtil.nonPersonalizedAds = false;
                         MainActivity mainActivity = MainActivity.this;
                         MainActivity.initAds(mainActivity);
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                        AppUtil.flagB = true;
+                        AppUtil.nonPersonalizedAds = true;
                         MainActivity mainActivity2 = MainActivity.this;
                         MainActivity.initAds(mainActivity2);
                     } else if (consentStatus == ConsentStatus.UNKNOWN) {
                         // On the UNKNOWN path initAds is not called here; the consent form is
                         // loaded and its listener gets the result.
-                        AppUtil.flagB = true;
+                        AppUtil.nonPersonalizedAds = true;
                         URL url = null;
                         try {
                             // The URL constructor throws a checked exception. If it fails, url
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
                         MainActivity mainActivity4 = MainActivity.this;
                         MainActivity.initAds(mainActivity4);
                     }
-                    ActivityLogger.setNonPersonalized(AppUtil.flagB);
+                    ActivityLogger.setNonPersonalized(AppUtil.nonPersonalizedAds);
                     return;
                 }
                 MainActivity mainActivity5 = MainActivity.this;
@@ -165,11 +165,11 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
             public void onFailedToUpdateConsentInfo(String str) {
                 try {
                     if (MainActivity.this.consentInfo.isRequestLocationInEeaOrUnknown()) {
-                        AppUtil.flagB = true;
+                        AppUtil.nonPersonalizedAds = true;
                     } else {
-                        AppUtil.flagB = false;
+                        AppUtil.nonPersonalizedAds = false;
                     }
-                    ActivityLogger.setNonPersonalized(AppUtil.flagB);
+                    ActivityLogger.setNonPersonalized(AppUtil.nonPersonalizedAds);
                 } catch (Exception e) {
                 }
                 MainActivity mainActivity = MainActivity.this;
